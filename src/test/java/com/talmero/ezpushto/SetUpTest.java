@@ -1,0 +1,129 @@
+package com.talmero.ezpushto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetUpTest {
+
+    SetUp screen;
+
+    @Before
+    public void reset() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        GlobalVariable.gps_check = false;
+        GlobalVariable.bluetooth_check = false;
+    }
+
+    void start() {
+        screen = Robolectric.buildActivity(SetUp.class).setup().get();
+    }
+
+    String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    void clock(String time) {
+        Intent tick = new Intent("TimeServer.sendTime").putExtra("TimeMessage", time);
+        Phone.app().sendBroadcast(tick);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void startUpLoadsTheCataloguesAndShowsTheClock() throws Exception {
+        start();
+        assertEquals("M31", GlobalVariable.MessierData[30][0]);
+        assertEquals(0.1863, Double.parseDouble(GlobalVariable.MessierData[30][1]), 1e-3);
+        assertEquals(0.7202, Double.parseDouble(GlobalVariable.MessierData[30][2]), 1e-3);
+        assertEquals("NGC7000", GlobalVariable.NgcData[6999][0]);
+        assertEquals("40", GlobalVariable.HerschelData[0][0]);
+        int ds01Rows = 0;
+        while (SkymapVariable.DS01[ds01Rows][0] != null) ds01Rows++;
+        assertEquals(ds01Rows, SkymapVariable.ds01_index[1599]);
+
+        Phone.runStartedServices();
+        Phone.wait(1200);
+        Phone.stopClock();
+        Calendar now = Calendar.getInstance();
+        assertTrue(text(R.id.Time_Text).startsWith("CURRENT TIME"));
+        assertEquals(now.get(Calendar.YEAR), GlobalVariable.year);
+        assertEquals(now.get(Calendar.MONTH) + 1, GlobalVariable.mon);
+        assertEquals(now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) / 60.0, GlobalVariable.local_time, 0.05);
+    }
+
+    @Test
+    public void dstAndNightLightDialogs() {
+        start();
+        screen.findViewById(R.id.UTC_Text).performClick();
+        Phone.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1.0, GlobalVariable.utc, 0);
+        assertTrue(text(R.id.UTC_Text).contains("DST ON"));
+        screen.findViewById(R.id.UTC_Text).performClick();
+        Phone.press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(0.0, GlobalVariable.utc, 0);
+
+        screen.findViewById(R.id.Display_Mode).performClick();
+        Phone.press(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(GlobalVariable.day_night_display);
+        int night = ((ColorDrawable) screen.findViewById(R.id.layout_set_up).getBackground()).getColor();
+        assertEquals(Color.parseColor("#2E0505"), night);
+        screen.findViewById(R.id.Display_Mode).performClick();
+        Phone.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Color.parseColor("#004D6B"), ((ColorDrawable) screen.findViewById(R.id.layout_set_up).getBackground()).getColor());
+        assertTrue(text(R.id.Display_Mode).contains("TURN OFF"));
+
+        screen.findViewById(R.id.tool_bar).performClick();
+        Phone.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen.isFinishing());
+        assertEquals(BlueToothServer.class.getName(), shadowOf(Phone.app()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void locationGivesPositionJulianDayAndSiderealTime() throws Exception {
+        Phone.giveFix(25.03, 121.56);
+        start();
+        clock("2000-01-01 12:00:00");
+        screen.findViewById(R.id.Gps_Btn).performClick();
+        Phone.grantLastRequest(screen);
+        Phone.wait(1100);
+
+        assertTrue(text(R.id.Location_Label), text(R.id.Location_Label).contains("E 121° 33' "));
+        assertTrue(text(R.id.Location_Label).contains("N 25° 01' "));
+        assertEquals(2451545.0, GlobalVariable.JD, 1e-4);
+        // Mean sidereal time at Greenwich at J2000.0 is 280.4606 degrees; plus the east longitude.
+        assertEquals(280.4606 + 121.56 - 360, GlobalVariable.LAST, 0.05);
+        assertTrue(text(R.id.LAST_Label).startsWith("JD :  2451545.0"));
+        assertTrue(text(R.id.SunTime).startsWith("STARGAZING WINDOW"));
+        assertEquals("GPS  ON  /  NEXT", text(R.id.Gps_Btn));
+
+        screen.findViewById(R.id.Gps_Btn).performClick();
+        assertEquals(Encoder.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAFixTheButtonSaysSo() {
+        start();
+        screen.findViewById(R.id.Gps_Btn).performClick();
+        Phone.grantLastRequest(screen);
+        assertFalse(GlobalVariable.gps_check);
+        assertEquals(" Location is not detected ", text(R.id.Gps_Btn));
+    }
+}
