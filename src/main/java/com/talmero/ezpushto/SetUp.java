@@ -531,6 +531,9 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
     private Handler handler=new Handler() {
         public void handleMessage(Message msg) {//msg received message
             super.handleMessage(msg);
+            // Asks the encoder box for data each tick, so that its status reaches the fusion check below.
+            BlueToothServer.ask_data();
+            sendCommandToBTService(sys.send_data);
 
             // The colours toggle on every tick, so the DST and display-mode labels blink with one
             // second per state.

@@ -2,25 +2,29 @@ package com.talmero.ezpushto;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.UUID;
 
 /** The phone's part in tests: what Android and the user do around the app. */
 public class Phone {
@@ -29,17 +33,14 @@ public class Phone {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs every service the app asked for (Robolectric only records startService). */
-    @SuppressWarnings("unchecked")
-    static List<Service> runStartedServices() throws Exception {
-        List<Service> started = new ArrayList<Service>();
-        Intent intent;
-        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create().startCommand(0, 1);
-            started.add(service.get());
+    /** Runs the service of that type that the app asked for (Robolectric only records startService). */
+    static <T extends Service> T run(Class<T> type) {
+        for (Intent intent : shadowOf(app()).getAllStartedServices()) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            }
         }
-        return started;
+        throw new AssertionError(type.getSimpleName() + " was not started");
     }
 
     /** GPS on, with a last known fix. */
@@ -61,10 +62,33 @@ public class Phone {
                 new int[] {PackageManager.PERMISSION_GRANTED});
     }
 
+    /** Bluetooth on with one paired device, and the box that answers on Robolectric's shared socket. */
+    static EncoderBox pairBox() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice box = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(box).setName("EZ PUSH TO BOX");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(box));
+        return new EncoderBox(box.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+    }
+
+    /** The user taps a screen's Bluetooth button and picks the paired device from DeviceListActivity. */
+    static void chooseDevice(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, request.intent).setup().get();
+        ((ListView) list.findViewById(R.id.paired_devices)).performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
     /** Lets real time pass for the app's timers, then runs what they posted. */
     static void wait(int millis) throws InterruptedException {
-        Thread.sleep(millis);
-        ShadowLooper.idleMainLooper();
+        // Small steps, so that each timer tick is run before the next one is posted.
+        for (int t = 0; t < millis; t += 10) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** Ends the clock threads of TimeServer, which never stop by themselves, so no later test hears them. */

@@ -59,7 +59,7 @@ public class SetUpTest {
         while (SkymapVariable.DS01[ds01Rows][0] != null) ds01Rows++;
         assertEquals(ds01Rows, SkymapVariable.ds01_index[1599]);
 
-        Phone.runStartedServices();
+        Phone.run(TimeServer.class);
         Phone.wait(1200);
         Phone.stopClock();
         Calendar now = Calendar.getInstance();

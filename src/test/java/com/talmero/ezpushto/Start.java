@@ -33,7 +33,7 @@ public class Start {
         Intent launch = Phone.app().getPackageManager().getLaunchIntentForPackage(Phone.app().getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
-        Phone.runStartedServices();
+        Phone.run(TimeServer.class);
 
         screen.findViewById(R.id.Gps_Btn).performClick();
         Phone.grantLastRequest(screen);
