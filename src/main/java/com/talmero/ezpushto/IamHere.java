@@ -65,6 +65,7 @@ public class IamHere extends Activity {
 		
 		baseBitmap = Bitmap.createBitmap(ImgW, ImgH, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(baseBitmap);
+		controlDraw=true;
 	}
 	
 	

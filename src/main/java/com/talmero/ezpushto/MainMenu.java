@@ -196,6 +196,14 @@ public class MainMenu extends Activity {
 							  startActivity(intent);
 							  finish();				        
 					      }
+					      else if (temp == 9) { //Star Alignment
+					    	  mainmenu_timer.cancel();
+
+							  Intent intent = new Intent();
+							  intent.setClass(MainMenu.this, StarAlignment.class);
+							  startActivity(intent);
+							  finish();
+					      }
 					      else if (temp == 8) { //Sppbt
 					    	  if (spp_bt_show) {
 								   SPP_Btn.setBackgroundColor(Color.parseColor("#000000")); 

@@ -130,6 +130,8 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
         view_location=(TextView)findViewById(R.id.Location_Label);
         view_last=(TextView)findViewById(R.id.LAST_Label);
         view_suntime=(TextView)findViewById(R.id.SunTime);
+        view_location.setOnClickListener(new Button.OnClickListener()
+                                {public void onClick(View view) {startActivity(new Intent(SetUp.this, IamHere.class));}} );
         SET_Btn.setOnClickListener(new Button.OnClickListener()
                                 {public void onClick(View view) {ConfirmExit();}} );
 

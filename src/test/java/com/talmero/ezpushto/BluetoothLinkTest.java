@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 3: the encoder box link from SetUp's Bluetooth button. */
 @RunWith(RobolectricTestRunner.class)
-public class BluetoothLinkTest {
+public class BluetoothLinkTest extends Phone {
 
     SetUp screen;
 

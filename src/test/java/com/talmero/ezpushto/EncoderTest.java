@@ -22,7 +22,7 @@ import java.io.OutputStreamWriter;
 
 /** Job 4: the Encoder screen, opened by SetUp's GPS button once the box is linked. */
 @RunWith(RobolectricTestRunner.class)
-public class EncoderTest {
+public class EncoderTest extends Phone {
 
     ActivityController<SetUp> setUp;
     Encoder screen;

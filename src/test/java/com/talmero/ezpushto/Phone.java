@@ -14,8 +14,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.UUID;
 
-/** The phone's part in tests: what Android and the user do around the app. */
+/** The phone's part in tests: what Android and the user do around the app. Test classes extend it. */
 public class Phone {
 
     static Application app() {
@@ -73,6 +77,36 @@ public class Phone {
         return new EncoderBox(box.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
     }
 
+    /** The box linked as SetUp links it: BlueToothServer run with the chosen address, bluetooth_check set on "BTconnect". */
+    static EncoderBox linkBox() throws Exception {
+        EncoderBox box = pairBox();
+        Robolectric.buildService(BlueToothServer.class, new Intent().putExtra("bt_address", "00:11:22:33:44:55")).create().startCommand(0, 1);
+        GlobalVariable.bluetooth_check = true;
+        return box;
+    }
+
+    /** The place and time SetUp would have set, fixed: latitude 25.03 N, LAST 100 degrees, 2026-12-17. */
+    static void fixSky() {
+        GlobalVariable.latitude = 25.03;
+        GlobalVariable.P1 = 25.03 * Math.PI / 180;
+        GlobalVariable.LAST = 100.0;
+        GlobalVariable.JD = 2461392.0;
+        GlobalVariable.zero_A = GlobalVariable.zero_H = 0;
+        GlobalVariable.model_az = GlobalVariable.model_alt = true;
+        GlobalVariable.pec_activate = GlobalVariable.fusion_mode = GlobalVariable.coord_type = false;
+        GlobalVariable.one_touch_check = true;
+        EncoderOffset.reset_alignment_data();
+    }
+
+    /** The user pushes the telescope to J2000 RA/Dec (radians): the box's counts for that azimuth and altitude. */
+    static void point(EncoderBox box, double ra, double dec) {
+        double lat = Math.toRadians(GlobalVariable.latitude), ha = Math.toRadians(GlobalVariable.LAST) - ra;
+        double alt = Math.asin(Math.sin(lat) * Math.sin(dec) + Math.cos(lat) * Math.cos(dec) * Math.cos(ha));
+        double az = Math.atan2(Math.sin(ha), Math.cos(ha) * Math.sin(lat) - Math.tan(dec) * Math.cos(lat)) + Math.PI;
+        box.azimuth = (int) Math.round((Math.toDegrees(az) + GlobalVariable.zero_A) / 0.08789);
+        box.altitude = (int) Math.round((Math.toDegrees(alt) + GlobalVariable.zero_H) / 0.08789);
+    }
+
     /** The user taps a screen's Bluetooth button and picks the paired device from DeviceListActivity. */
     static void chooseDevice(Activity screen, int button) {
         screen.findViewById(button).performClick();
@@ -91,12 +125,23 @@ public class Phone {
         }
     }
 
-    /** Ends the clock threads of TimeServer, which never stop by themselves, so no later test hears them. */
+    /**
+     * The app never cancels its timers and TimeServer's clock never stops, so after a test they would go on
+     * ticking into the next one's main looper: each test ends them.
+     */
+    @After
     @SuppressWarnings("deprecation")
-    static void stopClock() {
+    public void stopTimers() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof TimeServer.TimeThread) thread.stop();
+            if (thread instanceof TimeServer.TimeThread || thread.getClass().getName().equals("java.util.TimerThread")) thread.stop();
         }
+    }
+
+    /** A finger moving over point (x, y) of a refW x refH picture that fills the view. */
+    static void moveOver(View view, double x, double y, double refW, double refH) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE,
+                (float) (x * view.getWidth() / refW), (float) (y * view.getHeight() / refH), 0));
     }
 
     static AlertDialog dialog() {

@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-public class SetUpTest {
+public class SetUpTest extends Phone {
 
     SetUp screen;
 
@@ -61,7 +61,6 @@ public class SetUpTest {
 
         Phone.run(TimeServer.class);
         Phone.wait(1200);
-        Phone.stopClock();
         Calendar now = Calendar.getInstance();
         assertTrue(text(R.id.Time_Text).startsWith("CURRENT TIME"));
         assertEquals(now.get(Calendar.YEAR), GlobalVariable.year);

@@ -19,7 +19,7 @@ import java.io.PrintStream;
  * It does only the phone's part (services, GPS fix, the user's permission grant) and prints SetUp's screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends Phone {
 
     @Test
     @SuppressWarnings("unchecked")

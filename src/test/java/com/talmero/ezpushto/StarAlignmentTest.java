@@ -1,0 +1,70 @@
+package com.talmero.ezpushto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 16: multi-star alignment, opened from the main menu's point 9. */
+@RunWith(RobolectricTestRunner.class)
+public class StarAlignmentTest extends Phone {
+
+    StarAlignment screen;
+    EncoderBox box;
+
+    void pointAt(String star) throws Exception {
+        for (String[] row : GlobalVariable.brightstars) {
+            if (row[0].equals(star)) Phone.point(box, Double.parseDouble(row[1]), Double.parseDouble(row[2]));
+        }
+        Phone.wait(800);
+    }
+
+    void offset() throws Exception {
+        screen.Offset_Btn.performClick();
+        Phone.wait(300);
+        screen.Offset_Btn.performClick();
+        Phone.press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void locksTheNearestBrightStarAndOffsetsItsZone() throws Exception {
+        Robolectric.buildActivity(SetUp.class).create();
+        Phone.fixSky();
+        box = Phone.linkBox();
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().windowFocusChanged(true).get();
+        MainMenuTest.touch(menu, 9);
+        screen = Robolectric.buildActivity(StarAlignment.class, shadowOf(menu).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+
+        pointAt("Sirius");
+        assertTrue(screen.Offset_Btn.getText().toString(), screen.Offset_Btn.getText().toString().startsWith("Sirius  mag: -1.44"));
+        offset();
+        int first = (int) GlobalVariable.lock_az / 30;
+        assertEquals(5, first);
+        assertEquals(2, GlobalVariable.align_altitude_index[first], 0);
+
+        pointAt("Procyon");
+        assertTrue(screen.Offset_Btn.getText().toString().startsWith("Procyon"));
+        offset();
+        int second = (int) GlobalVariable.lock_az / 30;
+        assertEquals(4, second);
+        assertEquals(1, GlobalVariable.align_altitude_index[second], 0);
+        assertEquals("Zone 5  6    were offset", ShadowToast.getTextOfLatestToast());
+
+        pointAt("Sirius");
+        offset();
+        assertEquals("Zone 6 is reserved for 1st Star already", ShadowToast.getTextOfLatestToast());
+
+        ((Button) screen.findViewById(R.id.Undo_Next)).performClick();
+        Phone.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, GlobalVariable.align_altitude_index[first], 0);
+        assertEquals(0, GlobalVariable.align_altitude_index[second], 0);
+    }
+}
