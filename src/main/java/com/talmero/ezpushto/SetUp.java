@@ -533,9 +533,6 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
     private Handler handler=new Handler() {
         public void handleMessage(Message msg) {//msg received message
             super.handleMessage(msg);
-            // Asks the encoder box for data each tick, so that its status reaches the fusion check below.
-            BlueToothServer.ask_data();
-            sendCommandToBTService(sys.send_data);
 
             // The colours toggle on every tick, so the DST and display-mode labels blink with one
             // second per state.
@@ -599,6 +596,9 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
                     finish();
             }
 
+
+            // While the fusion check runs, the linked box is asked for its status each tick.
+            if (check_model==true) {BlueToothServer.ask_data(); sendCommandToBTService(sys.send_data);}
 
             // Fusion mode is switched on only after more than five ticks in which EN2_status
             // exceeds 6 following a Bluetooth connect. The counter is reset only by a new
