@@ -159,6 +159,7 @@ public class EncoderOffset {
             GlobalVariable.align_altitude[n] = 0;
             GlobalVariable.align_altitude_index[n] = 2;
             GlobalVariable.zero_offset_zone = n;
+            GlobalVariable.offset_warning = false;
             GlobalVariable.zero_A = GlobalVariable.pec_azimuth - GlobalVariable.lock_az;
             GlobalVariable.zero_H = GlobalVariable.pec_altitude - GlobalVariable.lock_alt;
             GlobalVariable.pitch_zero = GlobalVariable.pitch0 - GlobalVariable.lock_alt;

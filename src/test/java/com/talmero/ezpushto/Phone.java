@@ -82,6 +82,7 @@ public class Phone {
         EncoderBox box = pairBox();
         Robolectric.buildService(BlueToothServer.class, new Intent().putExtra("bt_address", "00:11:22:33:44:55")).create().startCommand(0, 1);
         GlobalVariable.bluetooth_check = true;
+        wait(100);
         return box;
     }
 
@@ -95,7 +96,15 @@ public class Phone {
         GlobalVariable.model_az = GlobalVariable.model_alt = true;
         GlobalVariable.pec_activate = GlobalVariable.fusion_mode = GlobalVariable.coord_type = false;
         GlobalVariable.one_touch_check = true;
+        GlobalVariable.gps_check = GlobalVariable.ngc_visible = GlobalVariable.asteroid_roaming = false;
+        GlobalVariable.DT = GlobalVariable.DT1;
+        GlobalVariable.EN1 = GlobalVariable.EN2 = 0;
         EncoderOffset.reset_alignment_data();
+    }
+
+    /** The catalogues as SetUp loads them at start (its clock stopped, so the fixed sky stays). */
+    static void loadCatalogues() {
+        Robolectric.buildActivity(SetUp.class).create().get().system_timer.cancel();
     }
 
     /** The user pushes the telescope to J2000 RA/Dec (radians): the box's counts for that azimuth and altitude. */
@@ -103,8 +112,29 @@ public class Phone {
         double lat = Math.toRadians(GlobalVariable.latitude), ha = Math.toRadians(GlobalVariable.LAST) - ra;
         double alt = Math.asin(Math.sin(lat) * Math.sin(dec) + Math.cos(lat) * Math.cos(dec) * Math.cos(ha));
         double az = Math.atan2(Math.sin(ha), Math.cos(ha) * Math.sin(lat) - Math.tan(dec) * Math.cos(lat)) + Math.PI;
-        box.azimuth = (int) Math.round((Math.toDegrees(az) + GlobalVariable.zero_A) / 0.08789);
-        box.altitude = (int) Math.round((Math.toDegrees(alt) + GlobalVariable.zero_H) / 0.08789);
+        pointAz(box, Math.toDegrees(az), Math.toDegrees(alt));
+    }
+
+    /** The user pushes the telescope to an azimuth and altitude (degrees). */
+    static void pointAz(EncoderBox box, double az, double alt) {
+        box.azimuth = (int) Math.round(((az + GlobalVariable.zero_A + 360) % 360) / 0.08789);
+        box.altitude = (int) Math.round((alt + GlobalVariable.zero_H) / 0.08789);
+    }
+
+    /** Two fingers put down d1 pixels apart near the top of the view, spread to d2, then lifted. */
+    static void pinch(View view, float d1, float d2) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 10;
+        at[0].y = at[1].y = 10;
+        for (float d : new float[] {d1, d2}) {
+            at[1].x = 10 + d;
+            int action = d == d1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** The user taps a screen's Bluetooth button and picks the paired device from DeviceListActivity. */

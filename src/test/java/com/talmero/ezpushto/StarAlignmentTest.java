@@ -24,7 +24,7 @@ public class StarAlignmentTest extends Phone {
         for (String[] row : GlobalVariable.brightstars) {
             if (row[0].equals(star)) Phone.point(box, Double.parseDouble(row[1]), Double.parseDouble(row[2]));
         }
-        Phone.wait(800);
+        Phone.wait(1500);
     }
 
     void offset() throws Exception {
@@ -66,5 +66,7 @@ public class StarAlignmentTest extends Phone {
         Phone.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, GlobalVariable.align_altitude_index[first], 0);
         assertEquals(0, GlobalVariable.align_altitude_index[second], 0);
+        offset();
+        assertEquals("Zone 6    were offset", ShadowToast.getTextOfLatestToast());
     }
 }

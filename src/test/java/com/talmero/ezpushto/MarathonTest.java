@@ -1,0 +1,69 @@
+package com.talmero.ezpushto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/** Job 10: the Messier marathon record and its check list. */
+@RunWith(RobolectricTestRunner.class)
+public class MarathonTest extends Phone {
+
+    int fileLines() throws Exception {
+        BufferedReader file = new BufferedReader(new InputStreamReader(app().openFileInput("marathon.txt")));
+        int lines = 0;
+        while (file.readLine() != null) lines++;
+        file.close();
+        return lines;
+    }
+
+    @Test
+    public void checkRecordsTheMessierObjectAndTheListDeletesIt() throws Exception {
+        loadCatalogues();
+        fixSky();
+        EncoderBox box = linkBox();
+        point(box, Double.parseDouble(GlobalVariable.MessierData[40][1]), Double.parseDouble(GlobalVariable.MessierData[40][2]));
+        Marathon screen = Robolectric.buildActivity(Marathon.class).setup().windowFocusChanged(true).get();
+        wait(1000);
+        screen.Check_Btn.performClick();
+        wait(500);
+        String date = GlobalVariable.marathon_list[40];
+        assertTrue(date, date.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(110, fileLines());
+        assertEquals(1, DrawData.marathon_cklist[40]);
+        assertEquals("M41", DrawData.marathon_map[0][2]);
+
+        DrawData.marathon_cklist[40] = 0;
+        GlobalVariable.marathon_list[40] = "none";
+        Robolectric.buildActivity(Marathon.class).create();
+        assertEquals(1, DrawData.marathon_cklist[40]);
+        assertEquals(date, GlobalVariable.marathon_list[40]);
+
+        CheckList list = Robolectric.buildActivity(CheckList.class).setup().get();
+        TextView number = (TextView) list.findViewById(42);
+        assertEquals("M41", number.getText().toString());
+        assertEquals(date, ((TextView) ((android.view.ViewGroup) number.getParent()).getChildAt(1)).getText().toString());
+        number.performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("none", GlobalVariable.marathon_list[40]);
+        assertEquals("", GlobalVariable.menu[41][1]);
+
+        GlobalVariable.marathon_list[3] = date;
+        list = Robolectric.buildActivity(CheckList.class).setup().get();
+        list.layout.performLongClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("none", GlobalVariable.marathon_list[3]);
+        BufferedReader file = new BufferedReader(new InputStreamReader(app().openFileInput("marathon.txt")));
+        for (String line; (line = file.readLine()) != null; ) assertEquals("none", line);
+        file.close();
+    }
+}

@@ -1,0 +1,46 @@
+package com.talmero.ezpushto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 8: roaming the sky map from the main menu's point 3. */
+@RunWith(RobolectricTestRunner.class)
+public class RoamingTest extends Phone {
+
+    @Test
+    public void locksTheObjectNearestTheCentreZoomsAndPushesToIt() throws Exception {
+        loadCatalogues();
+        fixSky();
+        EncoderBox box = linkBox();
+        double ra = Double.parseDouble(GlobalVariable.MessierData[40][1]), dec = Double.parseDouble(GlobalVariable.MessierData[40][2]);
+        point(box, ra, dec);
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().windowFocusChanged(true).get();
+        MainMenuTest.touch(menu, 3);
+        Roaming screen = Robolectric.buildActivity(Roaming.class, shadowOf(menu).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        wait(1500);
+
+        assertTrue(screen.Obj_Name.getText().toString(), screen.Obj_Name.getText().toString().startsWith("M41  mag: 4.5"));
+        assertEquals(ra, GlobalVariable.obj_RA, 0.01);
+        assertEquals(dec, GlobalVariable.obj_DEC, 0.01);
+
+        pinch(screen.starmap_canvas, 100, 400);
+        assertEquals(GlobalVariable.FOV0 / 2, GlobalVariable.FOV, 1e-9);
+        pinch(screen.starmap_canvas, 10, 1000);
+        assertEquals(GlobalVariable.FOVmin, GlobalVariable.FOV, 1e-9);
+        pinch(screen.starmap_canvas, 1000, 10);
+        assertEquals(GlobalVariable.FOV0, GlobalVariable.FOV, 1e-9);
+
+        screen.Obj_Name.performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(PushTo.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(GlobalVariable.obj_name.startsWith("M41"));
+    }
+}
