@@ -479,7 +479,7 @@ public class SmallBodies extends AppCompatActivity {
     public void Confirm_PushTo() {
         AlertDialog.Builder ad = new AlertDialog.Builder(SmallBodies.this, R.style.AlertDialogCustom);
         ad.setTitle("PUSH TO " + msg);
-        ad.setMessage("Confirm PUSH TO ?");
+        ad.setMessage(coord + "\n" + "Confirm PUSH TO ?");
         ad.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
                 // This copies the position computed when the row was clicked.
@@ -503,7 +503,7 @@ public class SmallBodies extends AppCompatActivity {
     public void Confirm_PushTo_Roaming() {
         AlertDialog.Builder ad = new AlertDialog.Builder(SmallBodies.this, R.style.AlertDialogCustom);
         ad.setTitle("PUSH TO / ROAMING");
-        ad.setMessage("Confirm PUSH TO or ROAMING?");
+        ad.setMessage(coord + "\n" + "Confirm PUSH TO or ROAMING?");
         ad.setPositiveButton("ASTEROIDS ROAMING", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int i) {
                 // The list is filled before the Roaming screen starts, since that screen reads

@@ -133,7 +133,7 @@ public class SolarSystem extends Activity {
 	 					ConfirmPushTo();
  					}
  					else if(min_num==3) {
- 						GlobalVariable.obj_name="SATRUN";
+ 						GlobalVariable.obj_name="SATURN";
 	 					GlobalVariable.obj_item="5";
 	 					Astronomy.saturn_position();
 	 					Astronomy.Horizontal_Transfer();

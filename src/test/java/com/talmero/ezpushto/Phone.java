@@ -99,6 +99,7 @@ public class Phone {
         GlobalVariable.gps_check = GlobalVariable.ngc_visible = GlobalVariable.asteroid_roaming = false;
         GlobalVariable.DT = GlobalVariable.DT1;
         GlobalVariable.EN1 = GlobalVariable.EN2 = 0;
+        GlobalVariable.Dis = 1E20;
         EncoderOffset.reset_alignment_data();
     }
 
@@ -107,12 +108,18 @@ public class Phone {
         Robolectric.buildActivity(SetUp.class).create().get().system_timer.cancel();
     }
 
-    /** The user pushes the telescope to J2000 RA/Dec (radians): the box's counts for that azimuth and altitude. */
-    static void point(EncoderBox box, double ra, double dec) {
+    /** Azimuth from north and altitude (degrees) of J2000 RA/Dec (radians) at the fixed place and time, unrefracted. */
+    static double[] horizon(double ra, double dec) {
         double lat = Math.toRadians(GlobalVariable.latitude), ha = Math.toRadians(GlobalVariable.LAST) - ra;
         double alt = Math.asin(Math.sin(lat) * Math.sin(dec) + Math.cos(lat) * Math.cos(dec) * Math.cos(ha));
         double az = Math.atan2(Math.sin(ha), Math.cos(ha) * Math.sin(lat) - Math.tan(dec) * Math.cos(lat)) + Math.PI;
-        pointAz(box, Math.toDegrees(az), Math.toDegrees(alt));
+        return new double[] {Math.toDegrees(az), Math.toDegrees(alt)};
+    }
+
+    /** The user pushes the telescope to J2000 RA/Dec (radians). */
+    static void point(EncoderBox box, double ra, double dec) {
+        double[] at = horizon(ra, dec);
+        pointAz(box, at[0], at[1]);
     }
 
     /** The user pushes the telescope to an azimuth and altitude (degrees). */
