@@ -32,27 +32,27 @@ public class BluetoothLinkTest extends Phone {
 
     @Test
     public void theChosenBoxConnectsAndItsStatusSwitchesFusionMode() throws Exception {
-        EncoderBox box = Phone.pairBox();
+        EncoderBox box = pairBox();
         box.es2 = 7;
-        Phone.chooseDevice(screen, R.id.Bluetooth_Btn);
-        Phone.run(BlueToothServer.class);
-        Phone.wait(300);
+        chooseDevice(screen, R.id.Bluetooth_Btn);
+        run(BlueToothServer.class);
+        letTimePass(300);
         assertEquals("  BLUETOOTH ON  ", button());
         assertTrue(GlobalVariable.bluetooth_check);
 
-        Phone.wait(3000);
-        Phone.wait(2500);
+        letTimePass(3000);
+        letTimePass(2500);
         assertFalse(GlobalVariable.fusion_mode);
-        Phone.wait(1500);
+        letTimePass(1500);
         assertTrue(GlobalVariable.fusion_mode);
     }
 
     @Test
     public void aBoxThatRefusesTheConnectionLeavesBluetoothOff() throws Exception {
-        Phone.pairBox().socket.close();
-        Phone.chooseDevice(screen, R.id.Bluetooth_Btn);
-        Phone.run(BlueToothServer.class);
-        Phone.wait(300);
+        pairBox().socket.close();
+        chooseDevice(screen, R.id.Bluetooth_Btn);
+        run(BlueToothServer.class);
+        letTimePass(300);
         assertEquals("  BLUETOOTH OFF  ", button());
         assertFalse(GlobalVariable.bluetooth_check);
     }

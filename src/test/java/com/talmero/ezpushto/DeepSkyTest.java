@@ -38,7 +38,7 @@ public class DeepSkyTest extends Phone {
     @Test
     public void catalogueNumbersShowWhereTheObjectIsAndPushToIt() throws Exception {
         type(screen.INPUT_num, "31");
-        wait(3500);
+        letTimePass(3500);
         double[] m31 = horizon(Double.parseDouble(GlobalVariable.MessierData[30][1]), Double.parseDouble(GlobalVariable.MessierData[30][2]));
         String[] shown = ShadowToast.getTextOfLatestToast().replaceAll("[^0-9 ]", " ").trim().split("\\s+");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("M31  AZ = "));

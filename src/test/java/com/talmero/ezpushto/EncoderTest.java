@@ -35,14 +35,14 @@ public class EncoderTest extends Phone {
         GlobalVariable.pec_activate = false;
         GlobalVariable.zero_A = GlobalVariable.zero_H = 0;
         EncoderOffset.reset_alignment_data();
-        Phone.giveFix(25.03, 121.56);
-        box = Phone.pairBox();
+        giveFix(25.03, 121.56);
+        box = pairBox();
         setUp = Robolectric.buildActivity(SetUp.class).setup();
-        Phone.chooseDevice(setUp.get(), R.id.Bluetooth_Btn);
-        Phone.run(BlueToothServer.class);
+        chooseDevice(setUp.get(), R.id.Bluetooth_Btn);
+        run(BlueToothServer.class);
         setUp.get().findViewById(R.id.Gps_Btn).performClick();
-        Phone.grantLastRequest(setUp.get());
-        Phone.wait(200);
+        grantLastRequest(setUp.get());
+        letTimePass(200);
     }
 
     void openEncoder() {
@@ -56,28 +56,32 @@ public class EncoderTest extends Phone {
         openEncoder();
         box.azimuth = 1024;
         box.altitude = 512;
-        Phone.wait(1500);
+        letTimePass(1500);
         assertEquals(90.0, GlobalVariable.azimuth, 0.05);
         assertEquals(45.0, GlobalVariable.altitude, 0.05);
 
         screen.findViewById(R.id.Orientation_Btn).performClick();
-        Phone.press(BUTTON_POSITIVE);
-        Phone.press(BUTTON_NEGATIVE);
-        Phone.wait(300);
+        press(BUTTON_POSITIVE);
+        press(BUTTON_NEGATIVE);
+        letTimePass(300);
         assertFalse(GlobalVariable.model_alt);
         assertEquals(4096 - 512, GlobalVariable.EN2, 0);
         assertEquals("ENCODERS   ALT :  LEFT", ((Button) screen.findViewById(R.id.Orientation_Btn)).getText().toString());
         assertTrue(box.lights.toString(), box.lights.indexOf(0x55) >= 0 && box.lights.lastIndexOf(0x33) > box.lights.indexOf(0x55));
 
-        GlobalVariable.model_alt = true;
+        screen.findViewById(R.id.Orientation_Btn).performClick();
+        press(BUTTON_POSITIVE);
+        press(BUTTON_POSITIVE);
+        letTimePass(1500);
+        assertEquals(45.0, GlobalVariable.altitude, 0.05);
         GlobalVariable.LAST = 100.0;
         GlobalVariable.JD = 2461392.0;
         screen.findViewById(R.id.Offset_Btn).performClick();
-        Phone.press(BUTTON_NEGATIVE);
-        Phone.press(BUTTON_POSITIVE);
-        String item = shadowOf(Phone.dialog()).getItems()[1].toString();
-        shadowOf(Phone.dialog()).clickOnItem(1);
-        Phone.wait(1500);
+        press(BUTTON_NEGATIVE);
+        press(BUTTON_POSITIVE);
+        String item = shadowOf(dialog()).getItems()[1].toString();
+        shadowOf(dialog()).clickOnItem(1);
+        letTimePass(1500);
         // The list shows the star's azimuth (-180..180) and altitude in whole degrees.
         String[] listed = item.replaceAll("[^-0-9 ]", " ").trim().split("\\s+");
         assertEquals(Double.parseDouble(listed[0]), (GlobalVariable.azimuth + 180) % 360 - 180, 1.0);
@@ -86,23 +90,23 @@ public class EncoderTest extends Phone {
         assertEquals(screen.Alt_offset, GlobalVariable.altitude, 0.5);
 
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Phone.press(BUTTON_NEGATIVE);
-        Phone.wait(1200);
+        press(BUTTON_NEGATIVE);
+        letTimePass(1200);
         assertTrue(setUp.get().isFinishing());
-        assertEquals(BlueToothServer.class.getName(), shadowOf(Phone.app()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(BlueToothServer.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
     public void offersTheSavedAlignmentBackAndRestoresIt() throws Exception {
-        OutputStreamWriter file = new OutputStreamWriter(Phone.app().openFileOutput("StarsAlignmentData.txt", Context.MODE_PRIVATE));
+        OutputStreamWriter file = new OutputStreamWriter(app().openFileOutput("StarsAlignmentData.txt", Context.MODE_PRIVATE));
         for (int block = 0; block < 4; block++) {
             for (int i = 0; i < 12; i++) file.append(Double.toString(block == 3 ? (i == 2 ? 2 : 0) : block * 100 + i)).append("\n");
         }
         file.append("1\n0\n12.5\n-3.25\n");
         file.close();
         openEncoder();
-        assertEquals("RESTORE PREVIOUS ALIGNMENTS", shadowOf(Phone.dialog()).getTitle().toString());
-        Phone.press(BUTTON_NEGATIVE);
+        assertEquals("RESTORE PREVIOUS ALIGNMENTS", shadowOf(dialog()).getTitle().toString());
+        press(BUTTON_NEGATIVE);
         assertEquals(2, GlobalVariable.align_azimuth[2][0], 0);
         assertEquals(102, GlobalVariable.align_azimuth[2][1], 0);
         assertEquals(205, GlobalVariable.align_altitude[5], 0);
@@ -113,7 +117,7 @@ public class EncoderTest extends Phone {
         assertEquals(-3.25, GlobalVariable.zero_H, 0);
 
         screen.findViewById(R.id.Offset_Btn).performClick();
-        Phone.press(BUTTON_POSITIVE);
+        press(BUTTON_POSITIVE);
         assertEquals(MainMenu.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -31,7 +31,7 @@ public class IamHereTest extends Phone {
         int x = (int) (screen.x1 * screen.ratio_x) + 40, y = (int) (screen.y1 * screen.ratio_y);
         Set<Integer> colours = new HashSet<Integer>();
         for (int tick = 0; tick < 100; tick++) {
-            Phone.wait(10);
+            letTimePass(10);
             colours.add(screen.baseBitmap.getPixel(x, y));
         }
         assertTrue(colours.contains(Color.WHITE));

@@ -30,7 +30,7 @@ public class MainMenuTest extends Phone {
     }
 
     static void touch(MainMenu menu, int k) {
-        Phone.moveOver(menu.option_canvas, menu.option_item[k][0], menu.option_item[k][1], menu.W, menu.H);
+        moveOver(menu.option_canvas, menu.option_item[k][0], menu.option_item[k][1], menu.W, menu.H);
     }
 
     @Test
@@ -48,7 +48,7 @@ public class MainMenuTest extends Phone {
         MainMenu menu = open();
         touch(menu, 8);
         assertEquals(Color.parseColor("#511917"), ((ColorDrawable) menu.SPP_Btn.getBackground()).getColor());
-        Phone.wait(1000);
+        letTimePass(1000);
         touch(menu, 8);
         assertEquals(Color.BLACK, ((ColorDrawable) menu.SPP_Btn.getBackground()).getColor());
     }
@@ -64,11 +64,11 @@ public class MainMenuTest extends Phone {
         GlobalVariable.zero_A = 7.25;
         MainMenu menu = open();
         touch(menu, 0);
-        Phone.press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(menu.isFinishing());
 
         List<String> lines = new ArrayList<String>();
-        BufferedReader file = new BufferedReader(new InputStreamReader(Phone.app().openFileInput("StarsAlignmentData.txt")));
+        BufferedReader file = new BufferedReader(new InputStreamReader(app().openFileInput("StarsAlignmentData.txt")));
         for (String line; (line = file.readLine()) != null; ) lines.add(line);
         file.close();
         assertEquals(52, lines.size());
@@ -78,7 +78,7 @@ public class MainMenuTest extends Phone {
         assertEquals("0", lines.get(49));
         assertEquals("7.25", lines.get(50));
 
-        Phone.wait(1100);
+        letTimePass(1100);
         assertTrue(setUp.isFinishing());
     }
 }

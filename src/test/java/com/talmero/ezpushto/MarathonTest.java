@@ -33,9 +33,9 @@ public class MarathonTest extends Phone {
         EncoderBox box = linkBox();
         point(box, Double.parseDouble(GlobalVariable.MessierData[40][1]), Double.parseDouble(GlobalVariable.MessierData[40][2]));
         Marathon screen = Robolectric.buildActivity(Marathon.class).setup().windowFocusChanged(true).get();
-        wait(1000);
+        letTimePass(1000);
         screen.Check_Btn.performClick();
-        wait(500);
+        letTimePass(500);
         String date = GlobalVariable.marathon_list[40];
         assertTrue(date, date.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(110, fileLines());

@@ -82,7 +82,7 @@ public class Phone {
         EncoderBox box = pairBox();
         Robolectric.buildService(BlueToothServer.class, new Intent().putExtra("bt_address", "00:11:22:33:44:55")).create().startCommand(0, 1);
         GlobalVariable.bluetooth_check = true;
-        wait(100);
+        letTimePass(100);
         return box;
     }
 
@@ -154,7 +154,7 @@ public class Phone {
     }
 
     /** Lets real time pass for the app's timers, then runs what they posted. */
-    static void wait(int millis) throws InterruptedException {
+    static void letTimePass(int millis) throws InterruptedException {
         // Small steps, so that each timer tick is run before the next one is posted.
         for (int t = 0; t < millis; t += 10) {
             Thread.sleep(10);

@@ -37,25 +37,25 @@ public class PushToTest extends Phone {
     @Test
     public void aCatalogueObjectGuidesLightsTheBoxAndOffsets() throws Exception {
         open("10", "M41", Double.parseDouble(GlobalVariable.MessierData[40][1]), Double.parseDouble(GlobalVariable.MessierData[40][2]));
-        wait(300);
+        letTimePass(300);
         double az = GlobalVariable.obj_azimuth, alt = GlobalVariable.obj_altitude;
         pointAz(box, az - 10, alt + 5);
-        wait(1500);
+        letTimePass(1500);
         assertEquals(-10, screen.azimuthError, 0.2);
         assertEquals(5, screen.altitudeError, 0.2);
         assertTrue(box.lights.toString(), box.lights.isEmpty());
 
         pointAz(box, az, alt);
-        wait(1500);
+        letTimePass(1500);
         assertTrue(screen.radialError < 0.5);
         int lightsOn = box.lights.size();
         assertTrue(lightsOn > 0);
         assertEquals(0x11, (int) box.lights.get(0));
-        wait(1000);
+        letTimePass(1000);
         assertEquals(lightsOn, box.lights.size());
 
         pointAz(box, az + 3, alt);
-        wait(1000);
+        letTimePass(1000);
         assertEquals(0x55, (int) box.lights.get(box.lights.size() - 1));
 
         screen.ObjName.performClick();
@@ -68,17 +68,17 @@ public class PushToTest extends Phone {
     @Test
     public void jupiterIsPlacedFromAstronomy() throws Exception {
         open("4", "JUPITER", 0, 0);
-        wait(300);
+        letTimePass(300);
         Astronomy.jupiter_position();
         Astronomy.stars_position();
         assertEquals(GlobalVariable.alpha, GlobalVariable.obj_RA, 1e-6);
         double az = GlobalVariable.obj_azimuth, alt = GlobalVariable.obj_altitude;
         assertTrue(alt > 0);
         pointAz(box, az, alt + 2);
-        wait(1500);
+        letTimePass(1500);
         assertEquals(2, screen.altitudeError, 0.2);
         pointAz(box, az, alt);
-        wait(1500);
+        letTimePass(1500);
         assertTrue(screen.radialError < 0.5);
         assertTrue(box.lights.contains(0x11));
     }

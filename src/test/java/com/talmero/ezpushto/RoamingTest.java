@@ -25,7 +25,7 @@ public class RoamingTest extends Phone {
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().windowFocusChanged(true).get();
         MainMenuTest.touch(menu, 3);
         Roaming screen = Robolectric.buildActivity(Roaming.class, shadowOf(menu).getNextStartedActivity()).setup().windowFocusChanged(true).get();
-        wait(1500);
+        letTimePass(1500);
 
         assertTrue(screen.Obj_Name.getText().toString(), screen.Obj_Name.getText().toString().startsWith("M41  mag: 4.5"));
         assertEquals(ra, GlobalVariable.obj_RA, 0.01);

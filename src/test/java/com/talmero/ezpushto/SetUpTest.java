@@ -43,7 +43,7 @@ public class SetUpTest extends Phone {
 
     void clock(String time) {
         Intent tick = new Intent("TimeServer.sendTime").putExtra("TimeMessage", time);
-        Phone.app().sendBroadcast(tick);
+        app().sendBroadcast(tick);
         ShadowLooper.idleMainLooper();
     }
 
@@ -59,8 +59,8 @@ public class SetUpTest extends Phone {
         while (SkymapVariable.DS01[ds01Rows][0] != null) ds01Rows++;
         assertEquals(ds01Rows, SkymapVariable.ds01_index[1599]);
 
-        Phone.run(TimeServer.class);
-        Phone.wait(1200);
+        run(TimeServer.class);
+        letTimePass(1200);
         Calendar now = Calendar.getInstance();
         assertTrue(text(R.id.Time_Text).startsWith("CURRENT TIME"));
         assertEquals(now.get(Calendar.YEAR), GlobalVariable.year);
@@ -72,37 +72,37 @@ public class SetUpTest extends Phone {
     public void dstAndNightLightDialogs() {
         start();
         screen.findViewById(R.id.UTC_Text).performClick();
-        Phone.press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1.0, GlobalVariable.utc, 0);
         assertTrue(text(R.id.UTC_Text).contains("DST ON"));
         screen.findViewById(R.id.UTC_Text).performClick();
-        Phone.press(DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0.0, GlobalVariable.utc, 0);
 
         screen.findViewById(R.id.Display_Mode).performClick();
-        Phone.press(DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(GlobalVariable.day_night_display);
         int night = ((ColorDrawable) screen.findViewById(R.id.layout_set_up).getBackground()).getColor();
         assertEquals(Color.parseColor("#2E0505"), night);
         screen.findViewById(R.id.Display_Mode).performClick();
-        Phone.press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Color.parseColor("#004D6B"), ((ColorDrawable) screen.findViewById(R.id.layout_set_up).getBackground()).getColor());
         assertTrue(text(R.id.Display_Mode).contains("TURN OFF"));
 
         screen.findViewById(R.id.tool_bar).performClick();
-        Phone.press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
-        assertEquals(BlueToothServer.class.getName(), shadowOf(Phone.app()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(BlueToothServer.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
     public void locationGivesPositionJulianDayAndSiderealTime() throws Exception {
-        Phone.giveFix(25.03, 121.56);
+        giveFix(25.03, 121.56);
         start();
         clock("2000-01-01 12:00:00");
         screen.findViewById(R.id.Gps_Btn).performClick();
-        Phone.grantLastRequest(screen);
-        Phone.wait(1100);
+        grantLastRequest(screen);
+        letTimePass(1100);
 
         assertTrue(text(R.id.Location_Label), text(R.id.Location_Label).contains("E 121° 33' "));
         assertTrue(text(R.id.Location_Label).contains("N 25° 01' "));
@@ -121,7 +121,7 @@ public class SetUpTest extends Phone {
     public void withoutAFixTheButtonSaysSo() {
         start();
         screen.findViewById(R.id.Gps_Btn).performClick();
-        Phone.grantLastRequest(screen);
+        grantLastRequest(screen);
         assertFalse(GlobalVariable.gps_check);
         assertEquals(" Location is not detected ", text(R.id.Gps_Btn));
     }

@@ -22,23 +22,23 @@ public class StarAlignmentTest extends Phone {
 
     void pointAt(String star) throws Exception {
         for (String[] row : GlobalVariable.brightstars) {
-            if (row[0].equals(star)) Phone.point(box, Double.parseDouble(row[1]), Double.parseDouble(row[2]));
+            if (row[0].equals(star)) point(box, Double.parseDouble(row[1]), Double.parseDouble(row[2]));
         }
-        Phone.wait(1500);
+        letTimePass(1500);
     }
 
     void offset() throws Exception {
         screen.Offset_Btn.performClick();
-        Phone.wait(300);
+        letTimePass(300);
         screen.Offset_Btn.performClick();
-        Phone.press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
     public void locksTheNearestBrightStarAndOffsetsItsZone() throws Exception {
         Robolectric.buildActivity(SetUp.class).create();
-        Phone.fixSky();
-        box = Phone.linkBox();
+        fixSky();
+        box = linkBox();
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().windowFocusChanged(true).get();
         MainMenuTest.touch(menu, 9);
         screen = Robolectric.buildActivity(StarAlignment.class, shadowOf(menu).getNextStartedActivity()).setup().windowFocusChanged(true).get();
@@ -63,7 +63,7 @@ public class StarAlignmentTest extends Phone {
         assertEquals("Zone 6 is reserved for 1st Star already", ShadowToast.getTextOfLatestToast());
 
         ((Button) screen.findViewById(R.id.Undo_Next)).performClick();
-        Phone.press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, GlobalVariable.align_altitude_index[first], 0);
         assertEquals(0, GlobalVariable.align_altitude_index[second], 0);
         offset();

@@ -28,16 +28,16 @@ public class Start extends Phone {
         System.setErr(new PrintStream(new OutputStream() {
             public void write(int b) {}
         }));
-        Phone.giveFix(Double.parseDouble(System.getProperty("latitude", "25.03")),
+        giveFix(Double.parseDouble(System.getProperty("latitude", "25.03")),
                 Double.parseDouble(System.getProperty("longitude", "121.56")));
-        Intent launch = Phone.app().getPackageManager().getLaunchIntentForPackage(Phone.app().getPackageName());
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
-        Phone.run(TimeServer.class);
+        run(TimeServer.class);
 
         screen.findViewById(R.id.Gps_Btn).performClick();
-        Phone.grantLastRequest(screen);
-        Phone.wait(2500);
+        grantLastRequest(screen);
+        letTimePass(2500);
 
         ViewGroup root = (ViewGroup) screen.findViewById(R.id.layout_set_up);
         for (int i = 0; i < root.getChildCount(); i++) {
