@@ -431,8 +431,6 @@ public class MainMenu extends Activity {
 	        	   
 	        	   sys.Laptop_BTConnectedDeviceName = ConnectedDeviceName;
 	        	   Toast.makeText(MainMenu.this, "SPP Bluetooth is READY", Toast.LENGTH_LONG).show();	//draw connect succesful
-	        		       	            	            	           
-	        	   sys.bluetooth_check = true;
 	        		
 	        	   if (sys.beep) {
 	       				toneG.startTone(86, 350); 					

@@ -9,9 +9,12 @@ import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -24,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -66,15 +71,20 @@ public class Phone {
                 new int[] {PackageManager.PERMISSION_GRANTED});
     }
 
-    /** Bluetooth on with one paired device, and the box that answers on Robolectric's shared socket. */
-    static EncoderBox pairBox() throws Exception {
+    /** Bluetooth on with one paired device; Robolectric gives every device the same socket, which this returns. */
+    static BluetoothSocket pairDevice() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice box = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(box).setName("EZ PUSH TO BOX");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(box));
-        return new EncoderBox(box.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setName("EZ PUSH TO BOX");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        return device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+    }
+
+    /** The paired encoder box, answering on that socket. */
+    static EncoderBox pairBox() throws Exception {
+        return new EncoderBox(pairDevice());
     }
 
     /** The box linked as SetUp links it: BlueToothServer run with the chosen address, bluetooth_check set on "BTconnect". */
@@ -105,7 +115,16 @@ public class Phone {
 
     /** The catalogues as SetUp loads them at start (its clock stopped, so the fixed sky stays). */
     static void loadCatalogues() {
+        SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
         Robolectric.buildActivity(SetUp.class).create().get().system_timer.cancel();
+    }
+
+    /** The phone's orientation sensor reports a heading and a pitch (degrees), as the phone lies on the tube. */
+    static void orient(float heading, float pitch) {
+        SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        Sensor orientation = sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] {heading, -pitch, 0}).build());
     }
 
     /** Azimuth from north and altitude (degrees) of J2000 RA/Dec (radians) at the fixed place and time, unrefracted. */
