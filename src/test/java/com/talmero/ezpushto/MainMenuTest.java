@@ -13,9 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 5: the ten touch points of the main menu's picture. */
@@ -67,10 +64,7 @@ public class MainMenuTest extends Phone {
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(menu.isFinishing());
 
-        List<String> lines = new ArrayList<String>();
-        BufferedReader file = new BufferedReader(new InputStreamReader(app().openFileInput("StarsAlignmentData.txt")));
-        for (String line; (line = file.readLine()) != null; ) lines.add(line);
-        file.close();
+        List<String> lines = lines(app().openFileInput("StarsAlignmentData.txt"));
         assertEquals(52, lines.size());
         assertEquals("125.5", lines.get(4));
         assertEquals("1.0", lines.get(36 + 4));

@@ -11,20 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-
 /** Job 10: the Messier marathon record and its check list. */
 @RunWith(RobolectricTestRunner.class)
 public class MarathonTest extends Phone {
-
-    int fileLines() throws Exception {
-        BufferedReader file = new BufferedReader(new InputStreamReader(app().openFileInput("marathon.txt")));
-        int lines = 0;
-        while (file.readLine() != null) lines++;
-        file.close();
-        return lines;
-    }
 
     @Test
     public void checkRecordsTheMessierObjectAndTheListDeletesIt() throws Exception {
@@ -38,7 +27,7 @@ public class MarathonTest extends Phone {
         letTimePass(500);
         String date = GlobalVariable.marathon_list[40];
         assertTrue(date, date.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        assertEquals(110, fileLines());
+        assertEquals(110, lines(app().openFileInput("marathon.txt")).size());
         assertEquals(1, DrawData.marathon_cklist[40]);
         assertEquals("M41", DrawData.marathon_map[0][2]);
 
@@ -62,8 +51,6 @@ public class MarathonTest extends Phone {
         list.layout.performLongClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("none", GlobalVariable.marathon_list[3]);
-        BufferedReader file = new BufferedReader(new InputStreamReader(app().openFileInput("marathon.txt")));
-        for (String line; (line = file.readLine()) != null; ) assertEquals("none", line);
-        file.close();
+        for (String line : lines(app().openFileInput("marathon.txt"))) assertEquals("none", line);
     }
 }

@@ -16,10 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
-import java.io.InputStreamReader;
+import java.io.FileInputStream;
 
 /** Job 7: the periodic error correction table (main menu point 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +51,6 @@ public class PECTest extends Phone {
         screen.pec_canvas.performClick();
     }
 
-    static int lines(BufferedReader file) throws Exception {
-        int n = 0;
-        while (file.readLine() != null) n++;
-        file.close();
-        return n;
-    }
-
     @Test
     public void fourPointsBuildTheTableThatSensingApplies() throws Exception {
         open();
@@ -78,9 +69,9 @@ public class PECTest extends Phone {
         for (int i = 0; i < 360; i++) assertTrue(GlobalVariable.pec[i + 1] > GlobalVariable.pec[i]);
         assertEquals(90, GlobalVariable.pec[(int) Math.round(95 - zero)], 1);
         assertEquals(180, GlobalVariable.pec[(int) Math.round(183 - zero)], 1);
-        assertEquals(362, lines(new BufferedReader(new InputStreamReader(app().openFileInput("PEC_TABLE.txt")))));
+        assertEquals(362, lines(app().openFileInput("PEC_TABLE.txt")).size());
         File copy = new File(Environment.getExternalStorageDirectory(), "download/PEC_TABLE.txt");
-        assertEquals(362, lines(new BufferedReader(new FileReader(copy))));
+        assertEquals(362, lines(new FileInputStream(copy)).size());
 
         screen.Enable_Pec.performClick();
         press(BUTTON_NEGATIVE);

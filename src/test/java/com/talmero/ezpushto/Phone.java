@@ -25,14 +25,20 @@ import android.widget.ListView;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 /** The phone's part in tests: what Android and the user do around the app. Test classes extend it. */
@@ -198,6 +204,15 @@ public class Phone {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE,
                 (float) (x * view.getWidth() / refW), (float) (y * view.getHeight() / refH), 0));
+    }
+
+    /** The lines of a file the app wrote. */
+    static List<String> lines(InputStream in) throws IOException {
+        List<String> lines = new ArrayList<String>();
+        BufferedReader file = new BufferedReader(new InputStreamReader(in));
+        for (String line; (line = file.readLine()) != null; ) lines.add(line);
+        file.close();
+        return lines;
     }
 
     static AlertDialog dialog() {
