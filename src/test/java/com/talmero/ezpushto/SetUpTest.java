@@ -65,6 +65,7 @@ public class SetUpTest extends Phone {
         assertTrue(text(R.id.Time_Text).startsWith("CURRENT TIME"));
         assertEquals(now.get(Calendar.YEAR), GlobalVariable.year);
         assertEquals(now.get(Calendar.MONTH) + 1, GlobalVariable.mon);
+        assertEquals(now.get(Calendar.DAY_OF_MONTH), GlobalVariable.dd);
         assertEquals(now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) / 60.0, GlobalVariable.local_time, 0.05);
     }
 
