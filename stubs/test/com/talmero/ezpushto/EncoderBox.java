@@ -22,14 +22,10 @@ public class EncoderBox extends Thread {
     /** The third byte of every light command received, in order. */
     public final List<Integer> lights = new CopyOnWriteArrayList<Integer>();
 
-    /** Robolectric's one Bluetooth socket, which the box answers on. */
-    public final BluetoothSocket socket;
-
     private final DataInputStream commands;
     private final OutputStream answers;
 
     public EncoderBox(BluetoothSocket socket) {
-        this.socket = socket;
         commands = new DataInputStream(shadowOf(socket).getOutputStreamSink());
         answers = shadowOf(socket).getInputStreamFeeder();
         setDaemon(true);

@@ -40,8 +40,7 @@ public class BluetoothLinkTest extends Phone {
         assertEquals("  BLUETOOTH ON  ", button());
         assertTrue(GlobalVariable.bluetooth_check);
 
-        letTimePass(3000);
-        letTimePass(2500);
+        letTimePass(5500);
         assertFalse(GlobalVariable.fusion_mode);
         letTimePass(1500);
         assertTrue(GlobalVariable.fusion_mode);
@@ -49,7 +48,7 @@ public class BluetoothLinkTest extends Phone {
 
     @Test
     public void aBoxThatRefusesTheConnectionLeavesBluetoothOff() throws Exception {
-        pairBox().socket.close();
+        pairDevice().close();
         chooseDevice(screen, R.id.Bluetooth_Btn);
         run(BlueToothServer.class);
         letTimePass(300);
