@@ -207,7 +207,7 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
 
         Date t=new Date();
         TimeZone tz=TimeZone.getDefault() ;
-        sys.time_zone=TimeZone.getDefault().getRawOffset()/3600000;
+        sys.time_zone=TimeZone.getDefault().getRawOffset()/3600000.0;
         if (TimeZone.getDefault().inDaylightTime(t)==true) {
             dst=1;
         } else {
@@ -688,21 +688,22 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
         if (Math.abs(H)<=1) {
             // acos gives radians; dividing by 15° in radians converts the hour angle to hours.
             H=Math.acos(H)/(15.0*0.017453292519943);
-            // The result is referenced to the 120° meridian: each degree of longitude difference
-            // shifts it by 4 minutes. For example, longitude 121.5 gives an offset of -0.1 h.
-            double ST=H/1.00274542605615+12.0+(120-sys.longitude)/15.0;
+            // The result is referenced to the meridian of the time zone (time_zone*15 degrees):
+            // each degree of longitude difference shifts it by 4 minutes. For example, longitude
+            // 121.5 in zone 8 gives an offset of -0.1 h.
+            double ST=H/1.00274542605615+12.0+(sys.time_zone*15-sys.longitude)/15.0;
             // This equals 36 + offset - H', wrapped into 0..24 below. With H'=7, offset 0 and dst
             // 0, dawn is 5:00 AM and dusk is 7:00 PM.
             double susnrise=ST+24-2.0*(H/1.00274542605615);
             if (susnrise>24){susnrise=susnrise-24.0;}
-            susnrise=susnrise-dst;
+            susnrise=susnrise+dst;
             // Hours and minutes are truncated, not rounded. The AM and PM suffixes are fixed text.
             d_Hour=(int)susnrise;
             susnrise=susnrise-d_Hour;
             d_Min=susnrise*60.0;
             dawn=nf1.format((int)d_Hour)+" : "+nf2.format((int)d_Min)+" AM";
 
-            double sunset=ST-dst-12.0;
+            double sunset=ST+dst-12.0;
             d_Hour=(int)sunset;
             sunset=sunset-d_Hour;
             d_Min=sunset*60.0;

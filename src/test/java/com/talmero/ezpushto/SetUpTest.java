@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetUpTest extends Phone {
@@ -96,26 +99,51 @@ public class SetUpTest extends Phone {
         assertEquals(BlueToothServer.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
     }
 
-    @Test
-    public void locationGivesPositionJulianDayAndSiderealTime() throws Exception {
-        giveFix(25.03, 121.56);
+    /** The phone set to a zone, GPS giving a fix, the clock at a local time; GPS tapped and allowed. */
+    void locate(String zone, double latitude, double longitude, String time) throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        giveFix(latitude, longitude);
         start();
-        clock("2000-01-01 12:00:00");
+        clock(time);
         screen.findViewById(R.id.Gps_Btn).performClick();
         grantLastRequest(screen);
         letTimePass(1100);
+    }
 
-        assertTrue(text(R.id.Location_Label), text(R.id.Location_Label).contains("E 121° 33' "));
-        assertTrue(text(R.id.Location_Label).contains("N 25° 01' "));
+    /** A time shown as "h : mm", in minutes. */
+    static int minutes(String hour, String minute) {
+        return Integer.parseInt(hour) * 60 + Integer.parseInt(minute);
+    }
+
+    @Test
+    public void locationGivesPositionJulianDayAndSiderealTime() throws Exception {
+        // Kolkata is half an hour off a whole zone: 17:30 there is 12:00 UT.
+        locate("Asia/Kolkata", 22.57, 88.36, "2000-01-01 17:30:00");
+
+        assertTrue(text(R.id.Location_Label), text(R.id.Location_Label).contains("E 88° 21' "));
+        assertTrue(text(R.id.Location_Label).contains("N 22° 34' "));
+        assertTrue(text(R.id.UTC_Text), text(R.id.UTC_Text).contains("TIME ZONE : 5.5"));
         assertEquals(2451545.0, GlobalVariable.JD, 1e-4);
         // Mean sidereal time at Greenwich at J2000.0 is 280.4606 degrees; plus the east longitude.
-        assertEquals(280.4606 + 121.56 - 360, GlobalVariable.LAST, 0.05);
+        assertEquals(280.4606 + 88.36 - 360, GlobalVariable.LAST, 0.05);
         assertTrue(text(R.id.LAST_Label).startsWith("JD :  2451545.0"));
         assertTrue(text(R.id.SunTime).startsWith("STARGAZING WINDOW"));
         assertEquals("GPS  ON  /  NEXT", text(R.id.Gps_Btn));
 
         screen.findViewById(R.id.Gps_Btn).performClick();
         assertEquals(Encoder.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // Sydney (UTC+10) on DST: the sun is 15 degrees down from about 21:28 to 04:16 by the clock.
+        GlobalVariable.gps_check = false;
+        locate("Australia/Sydney", -33.87, 151.21, "2026-12-17 21:00:00");
+        screen.findViewById(R.id.UTC_Text).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        letTimePass(1100);
+        Matcher window = Pattern.compile("(\\d+) : (\\d+) PM  ~  (\\d+) : (\\d+) AM").matcher(text(R.id.SunTime));
+        assertTrue(text(R.id.SunTime), window.find());
+        assertEquals(9 * 60 + 28, minutes(window.group(1), window.group(2)), 6);
+        assertEquals(4 * 60 + 16, minutes(window.group(3), window.group(4)), 6);
     }
 
     @Test
