@@ -89,12 +89,14 @@ public class DeepSky extends AppCompatActivity {
 		INPUT_num.setOnClickListener(new Button.OnClickListener(){
 	        @Override
 			public void onClick(View v) {
+	        	case_num = DS_type == 0 ? 0 : 1;
 	        	input_ini();
 	        }
 	    });
 		INPUT_num.setOnLongClickListener(new View.OnLongClickListener(){
 			@Override
 			public boolean onLongClick(View v) {
+				case_num = DS_type == 0 ? 0 : 1;
 
 				if(DS_type == 0){ str_name = "M" + nf.format(Integer.valueOf(MM));
 					ConfirmPushTo();

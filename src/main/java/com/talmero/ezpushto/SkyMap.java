@@ -976,14 +976,14 @@ public class SkyMap {
 			else
 			temp_num=sv.ds09_num;
 
-			// Only entries past temp_num can become the lock candidate. With ngc_visible off, that
+			// Only entries from temp_num on can become the lock candidate. With ngc_visible off, that
 			// leaves out the ds01 to ds09 stars.
-			if(i>temp_num)
+			if(i>=temp_num)
 			   minglist=dtemp;
 			
 		    // type only ever holds string literals, and Java interns literals, so == matches here.
-		    // Assigning a built string, such as a substring, would make this test and the one at
-		    // the lock step quietly fail.
+		    // A built string matches only once interned, as the row index that the lock step
+		    // stores in obj_item is, for PushTo's == tests.
 		    if (type=="4"){
 			    gv.alpha=ra;
 				gv.delta=dec;
@@ -1042,9 +1042,9 @@ public class SkyMap {
 		    }
 
 		    // 漫遊模式: 鎖定最接近中心的星體
-		    if(gv.roaming==true && ((i>temp_num) & (minglist>max_dis))){
+		    if(gv.roaming==true && ((i>=temp_num) & (minglist>max_dis))){
 			    // Objects past the DS09 segment carry the fuller name_info label.
-			    if(i>sv.ds09_num)
+			    if(i>=sv.ds09_num)
 		    	    gv.obj_name=name_info;
 			    else
 				    gv.obj_name=name;
@@ -1063,7 +1063,7 @@ public class SkyMap {
 			    gv.objeck_lock=true;
                 // Only solar system bodies store their row index; every other lock stores "11".
                 if (type=="4") 
-			        gv.obj_item=Integer.toString(starinlist[i]);
+			        gv.obj_item=Integer.toString(starinlist[i]).intern();
 			    else
 			        gv.obj_item="11";
 			    // max_dis starts at 0, so the lock goes to the in-view candidate with the largest

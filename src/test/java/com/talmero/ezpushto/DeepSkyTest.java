@@ -56,12 +56,16 @@ public class DeepSkyTest extends Phone {
         assertEquals("NGC   7000", screen.INPUT_num.getText().toString());
         screen.DS_Type.performClick();
 
+        // Typed RA fields leave the catalogue field's tap and long press on the catalogue number.
+        type(screen.RA1, "5");
+        type(screen.INPUT_num, "42");
+        type(screen.RA2, "30");
         screen.INPUT_num.performLongClick();
         press(BUTTON_POSITIVE);
         assertEquals(PushTo.class.getName(), opened());
         assertTrue(GlobalVariable.obj_item == "10");
-        assertEquals(GlobalVariable.MessierData[30][1], Double.toString(GlobalVariable.obj_RA));
-        assertEquals("M31  Type: spiral galaxy", GlobalVariable.obj_name);
+        assertEquals(GlobalVariable.MessierData[41][1], Double.toString(GlobalVariable.obj_RA));
+        assertEquals("M42  Type: nebula", GlobalVariable.obj_name);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.talmero.ezpushto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 
@@ -66,8 +67,18 @@ public class PushToTest extends Phone {
     }
 
     @Test
-    public void jupiterIsPlacedFromAstronomy() throws Exception {
-        open("4", "JUPITER", 0, 0);
+    public void jupiterLockedInRoamingIsPlacedFromAstronomy() throws Exception {
+        Astronomy.jupiter_position();
+        Astronomy.stars_position();
+        point(box, GlobalVariable.alpha, GlobalVariable.delta);
+        Roaming roaming = Robolectric.buildActivity(Roaming.class).setup().windowFocusChanged(true).get();
+        letTimePass(1500);
+        roaming.Obj_Name.performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("JUPITER", GlobalVariable.obj_name);
+        screen = Robolectric.buildActivity(PushTo.class, shadowOf(roaming).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        // A month later PushTo has moved it on, not kept the place Roaming saw.
+        GlobalVariable.JD += 30;
         letTimePass(300);
         Astronomy.jupiter_position();
         Astronomy.stars_position();

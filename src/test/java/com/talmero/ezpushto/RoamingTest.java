@@ -35,6 +35,17 @@ public class RoamingTest extends Phone {
         assertEquals(GlobalVariable.FOV0 / 2, GlobalVariable.FOV, 1e-9);
         pinch(screen.starmap_canvas, 10, 1000);
         assertEquals(GlobalVariable.FOVmin, GlobalVariable.FOV, 1e-9);
+
+        // Brought up from 10 degrees below, NGC 2811 comes into view alone, the first entry after the stars,
+        // and is locked and named.
+        double[] ngc2811 = horizon(2.4268, -0.2847);
+        pointAz(box, ngc2811[0], ngc2811[1] - 10);
+        letTimePass(1500);
+        pointAz(box, ngc2811[0], ngc2811[1]);
+        letTimePass(1500);
+        assertTrue(screen.Obj_Name.getText().toString(), screen.Obj_Name.getText().toString().startsWith("NGC 2811  mag: 11.45"));
+        point(box, ra, dec);
+        letTimePass(1500);
         pinch(screen.starmap_canvas, 1000, 10);
         assertEquals(GlobalVariable.FOV0, GlobalVariable.FOV, 1e-9);
 
