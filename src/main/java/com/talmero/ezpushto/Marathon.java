@@ -482,9 +482,7 @@ public class Marathon extends Activity {
 			// direction count (cos 1° ≈ 0.99985).
 			if (x1 * x0 + y1 * y0 + z1 * z0 > Math.cos(cone_angle)) {
 				marathon_status = marathon_status + "  M" + String.valueOf(i + 1);
-				// strDate is formatted once, when the activity is created. Every object found
-				// during this activity instance gets that same timestamp, not the time of the
-				// check.
+				strDate = sdf.format(Calendar.getInstance().getTime());
 				sys.marathon_list[i] =strDate;
 				sys.menu[i+1][1] =strDate;
 				gra.marathon_cklist[i] = 1;

@@ -283,7 +283,7 @@ public class SmallBodies extends AppCompatActivity {
         sys.delta = Math.asin((x3 + x3h) / Distance);
 
         if (mag_prediction_check == true) {
-            mag = mag0 + (5.0) * Math.log(Distance) + K * Math.log(r);
+            mag = mag0 + (5.0) * Math.log10(Distance) + K * Math.log10(r);
         }
     }
 
@@ -383,7 +383,7 @@ public class SmallBodies extends AppCompatActivity {
         sys.delta = Math.asin((x3 + x3h) / Distance);
         if (mag_prediction_check == true) {
             // Only asteroids set this flag. For comets mag keeps whatever value it had before.
-            mag = mag0 + (5.0) * Math.log(Distance) + K * Math.log(r);
+            mag = mag0 + (5.0) * Math.log10(Distance) + K * Math.log10(r);
         }
     }
 

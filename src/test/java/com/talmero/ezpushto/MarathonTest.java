@@ -31,6 +31,12 @@ public class MarathonTest extends Phone {
         assertEquals(1, DrawData.marathon_cklist[40]);
         assertEquals("M41", DrawData.marathon_map[0][2]);
 
+        // A later CHECK, at M93, records its own time.
+        point(box, Double.parseDouble(GlobalVariable.MessierData[92][1]), Double.parseDouble(GlobalVariable.MessierData[92][2]));
+        letTimePass(1500);
+        screen.Check_Btn.performClick();
+        assertTrue(GlobalVariable.marathon_list[92], GlobalVariable.marathon_list[92].compareTo(date) > 0);
+
         DrawData.marathon_cklist[40] = 0;
         GlobalVariable.marathon_list[40] = "none";
         Robolectric.buildActivity(Marathon.class).create();

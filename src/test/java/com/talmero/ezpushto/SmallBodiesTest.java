@@ -67,6 +67,9 @@ public class SmallBodiesTest extends Phone {
         press(BUTTON_POSITIVE);
         assertEquals(Roaming.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(GlobalVariable.asteroid_list);
+        // Roaming shows its magnitude H + 5 log10(r Δ).
+        double h = Double.parseDouble(GlobalVariable.Orbit[ceres][8]);
+        assertEquals(h + 5 * Math.log10(expected[2] * expected[3]), Double.parseDouble(GlobalVariable.Asteroid[ceres][6]), 0.06);
         for (int k = 0; k < 47; k++) assertEquals(GlobalVariable.Orbit[k][0], GlobalVariable.Asteroid[k][0]);
         Button asteroids = (Button) Robolectric.buildActivity(Settings.class).setup().get().findViewById(R.id.asteroid);
         asteroids.performClick();
@@ -74,7 +77,10 @@ public class SmallBodiesTest extends Phone {
         assertEquals("Asteroids  ON", asteroids.getText().toString());
     }
 
-    /** Geocentric J2000 RA/Dec (radians) from the orbital elements: Kepler's equation and a low-precision Sun. */
+    /**
+     * Geocentric J2000 RA/Dec (radians), distance from the Sun and from the Earth (AU) from the orbital elements:
+     * Kepler's equation and a low-precision Sun.
+     */
     static double[] kepler(String[] row, double jd) {
         double a = Double.parseDouble(row[1]), e = Double.parseDouble(row[2]), i = Math.toRadians(Double.parseDouble(row[3]));
         double w = Math.toRadians(Double.parseDouble(row[4])), node = Math.toRadians(Double.parseDouble(row[5]));
@@ -92,6 +98,6 @@ public class SmallBodiesTest extends Phone {
         x += rs * Math.cos(sun);
         y += rs * Math.sin(sun);
         double eps = Math.toRadians(23.4393), ye = y * Math.cos(eps) - z * Math.sin(eps), ze = y * Math.sin(eps) + z * Math.cos(eps);
-        return new double[] {(Math.atan2(ye, x) + 2 * Math.PI) % (2 * Math.PI), Math.atan2(ze, Math.hypot(x, ye))};
+        return new double[] {(Math.atan2(ye, x) + 2 * Math.PI) % (2 * Math.PI), Math.atan2(ze, Math.hypot(x, ye)), r, Math.sqrt(x * x + y * y + z * z)};
     }
 }
