@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,12 @@ public class SetUpTest extends Phone {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         GlobalVariable.gps_check = false;
         GlobalVariable.bluetooth_check = false;
+    }
+
+    /** The zone stays UTC for the tests that follow. */
+    @After
+    public void utc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
     }
 
     void start() {
