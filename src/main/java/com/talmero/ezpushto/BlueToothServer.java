@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,11 +59,17 @@ public class BlueToothServer extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		// 註冊廣播接收器
+		// 註冊廣播接收器 (a later start replaces the earlier receiver)
+		if(cmdReceiver != null) unregisterReceiver(cmdReceiver);
 		cmdReceiver = new CommandReceiver(); 
 		IntentFilter filter_MainMenu = new IntentFilter(); 
 		filter_MainMenu.addAction("MainSendtoMyservice");
-		registerReceiver(cmdReceiver, filter_MainMenu);
+		// Commands go to the box, so only this app's broadcasts are taken (flag form from API 33).
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(cmdReceiver, filter_MainMenu, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(cmdReceiver, filter_MainMenu);
+		}
 		IntentFilter filter_Self = new IntentFilter(); 
 		filter_Self.addAction(MY_ACTION);
 		registerReceiver(cmdReceiver, filter_Self);
@@ -69,11 +77,13 @@ public class BlueToothServer extends Service
 		// 將藍牙的 MAC 取出
 		address = intent.getStringExtra("bt_address");
 		
-		if(!bluetoothConnected)
+		// Only one connection attempt at a time
+		if(!bluetoothConnected && (myThread == null || !myThread.isAlive()))
 		{
 			doJob();
 		}
-		return super.onStartCommand(intent, flags, startId);
+		// A restart after the process is killed gets this intent again, with its address, never null.
+		return START_REDELIVER_INTENT;
 	}
 
 	
@@ -144,6 +154,8 @@ public class BlueToothServer extends Service
 		{
 			bluetoothFlag = false;
 			showMyServiceState("no connect");
+			threadFlag = false;
+			return;
 		}
 		
 		mBluetoothAdapter.cancelDiscovery(); // 純粹確保已關閉掃描進程
@@ -192,7 +204,7 @@ public class BlueToothServer extends Service
 	
 	public void sendCmd(byte[] bytes)
 	{
-		if(!bluetoothFlag)
+		if(!bluetoothFlag || outStream == null)	// not linked yet
 			return;											
 		else																
 		{
@@ -319,7 +331,7 @@ public class BlueToothServer extends Service
 			{
 				try 
 				{
-							inStream.read(buffer);
+							new DataInputStream(inStream).readFully(buffer, 0, 6);	// one whole 6-byte frame; the end of the stream throws
 							int[] data=Byte2Ints(buffer,buffer.length);
 							Intent i = new Intent();
 							int temp[] = new int[4];

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -57,11 +58,17 @@ public class BlueToothServer2 extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		// 註冊廣播接收器
+		// 註冊廣播接收器 (a later start replaces the earlier receiver)
+		if(cmdReceiver2 != null) unregisterReceiver(cmdReceiver2);
 		cmdReceiver2 = new CommandReceiver(); 
 		IntentFilter filter_MainMenu = new IntentFilter(); 
 		filter_MainMenu.addAction("MainSendtoMyservice2");
-		registerReceiver(cmdReceiver2, filter_MainMenu);
+		// Replies go to Stellarium, so only this app's broadcasts are taken (flag form from API 33).
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(cmdReceiver2, filter_MainMenu, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(cmdReceiver2, filter_MainMenu);
+		}
 		IntentFilter filter_Self = new IntentFilter(); 
 		filter_Self.addAction(MY_ACTION);
 		registerReceiver(cmdReceiver2, filter_Self);
@@ -69,11 +76,13 @@ public class BlueToothServer2 extends Service
 		// 將藍牙的 MAC 取出
 		bt_address = intent.getStringExtra("bt_address");
 		
-		if(!bluetoothConnected2)
+		// Only one connection attempt at a time
+		if(!bluetoothConnected2 && (myThread2 == null || !myThread2.isAlive()))
 		{
 			doJob();
 		}
-		return super.onStartCommand(intent, flags, startId);
+		// A restart after the process is killed gets this intent again, with its address, never null.
+		return START_REDELIVER_INTENT;
 	}
 
 	
@@ -128,6 +137,8 @@ public class BlueToothServer2 extends Service
 		{
 			bluetoothFlag2 = false;
 			showMyServiceState("no connect");
+			threadFlag2 = false;
+			return;
 		}
 		
 		mBluetoothAdapter2.cancelDiscovery(); // 純粹確保已關閉掃描進程
@@ -176,7 +187,7 @@ public class BlueToothServer2 extends Service
 	
 	public void sendCmd(byte[] bytes)
 	{
-		if(!bluetoothFlag2)
+		if(!bluetoothFlag2 || outStream == null)	// not linked yet
 			return;											
 		else																
 		{
@@ -277,6 +288,7 @@ public class BlueToothServer2 extends Service
 					byte buffer[] = new byte[256];
 					int bytes=0;
 					bytes = inStream.read(buffer);
+					if(bytes < 0) throw new IOException("closed");	// Stellarium closed the link
 					Intent i = new Intent();
 					i.putExtra("MS",new String(buffer, 0, bytes));
 					i.setAction("BlueToothServer2.SendMsg");

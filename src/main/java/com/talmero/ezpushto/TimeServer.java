@@ -12,7 +12,7 @@ import java.util.Calendar;
 
 public class TimeServer  extends Service{
 	
-	TimeThread timeThread;
+	volatile TimeThread timeThread;
 	TimeReceiver timeReceiver;
 	
 	GlobalVariable globalVariable = new GlobalVariable();
@@ -22,17 +22,25 @@ public class TimeServer  extends Service{
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
     	
+    	if (timeReceiver != null) unregisterReceiver(timeReceiver);
     	timeReceiver = new TimeReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TimeServer.sendTime");
         
         // The filter matches MY_ACTION, so this receiver also gets the thread's own broadcasts.
-        // Each start command registers another receiver and starts another thread.
+        // A later start command replaces the receiver and the thread; the earlier thread then ends.
         registerReceiver(timeReceiver, intentFilter);
         
 		timeThread = new TimeThread();
         timeThread.start();
 		return super.onStartCommand(intent, flags, startId);
+    }
+    
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(timeReceiver);
+        timeThread = null;
     }
     
     @Override
@@ -55,7 +63,7 @@ public class TimeServer  extends Service{
 	public class TimeThread extends Thread {  
 		public void run() {  
 		      super.run();  
-		      while (true) {  
+		      while (timeThread == this) {  
 		           try { 
 		                // This pattern must keep the '-', ' ' and ':' separators, because
 		                // handleCalendar relies on them to produce exactly six numeric fields.

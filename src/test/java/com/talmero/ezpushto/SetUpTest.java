@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -77,6 +78,20 @@ public class SetUpTest extends Phone {
         assertEquals(now.get(Calendar.MONTH) + 1, GlobalVariable.mon);
         assertEquals(now.get(Calendar.DAY_OF_MONTH), GlobalVariable.dd);
         assertEquals(now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) / 60.0, GlobalVariable.local_time, 0.05);
+    }
+
+    @Test
+    public void theClockServiceRunsOneThreadAndEndsItWhenDestroyed() throws Exception {
+        ServiceController<TimeServer> clock = Robolectric.buildService(TimeServer.class).create().startCommand(0, 1);
+        Thread first = clock.get().timeThread;
+        clock.startCommand(0, 2);
+        Thread second = clock.get().timeThread;
+        letTimePass(700);
+        assertFalse(first.isAlive());
+        assertTrue(second.isAlive());
+        clock.destroy();
+        letTimePass(700);
+        assertFalse(second.isAlive());
     }
 
     @Test

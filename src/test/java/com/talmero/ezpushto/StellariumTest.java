@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +96,19 @@ public class StellariumTest extends Phone {
         run(BlueToothServer2.class);
         letTimePass(300);
         assertEquals("SPP BlueTooth OFF", menu.SPP_Btn.getText().toString());
+    }
+
+    @Test
+    public void aReplyWhileConnectingIsDropped() throws Exception {
+        BluetoothSocket socket = pairDevice();
+        shadowOf(socket).blockConnect();
+        chooseDevice(menu, R.id.spp_btn);
+        run(BlueToothServer2.class);
+        letTimePass(100);
+        app().sendBroadcast(new Intent("MainSendtoMyservice2").putExtra("readMessage", "1".getBytes()));
+        letTimePass(100);
+        shadowOf(socket).unblockConnect();
+        letTimePass(200);
+        assertEquals(Stellarium.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 }
