@@ -171,7 +171,7 @@ public class Astronomy
         // v.Lambda can end up above 2pi here; the steps that follow use only its sine and cosine.
         v.Lambda+=LambdaS;
         
-        double EpE=(23.452294-0.0130125*JC-0.00000164*Math.pow(JC, 2)+0.000000503*Math.pow(JC, 3)+0.00256*Math.cos(Omega))*rad;
+        double EpE=(23.452294-0.0130125*JC-0.00000164*Math.pow(JC, 2)+0.000000503*Math.pow(JC, 3)+0.00256*Math.cos((259.18-1934.142*JC)*rad))*rad;
         v.delta=Math.asin(Math.sin(v.beta)*Math.cos(EpE)+Math.cos(v.beta)*Math.sin(EpE)*Math.sin(v.Lambda));
         Y=Math.sin(v.Lambda)*Math.cos(EpE)-Math.tan(v.beta)*Math.sin(EpE);
         X=Math.cos(v.Lambda);
@@ -263,7 +263,7 @@ public class Astronomy
         else if(X>=0&&Y<0){v.Lambda+=2*Math.PI;}
         else{v.Lambda+=Math.PI;}
         v.Lambda+=LambdaS;
-        double EpE=(23.452294-0.0130125*JC-0.00000164*Math.pow(JC, 2)+0.000000503*Math.pow(JC, 3)+0.00256*Math.cos(Omega))*rad;
+        double EpE=(23.452294-0.0130125*JC-0.00000164*Math.pow(JC, 2)+0.000000503*Math.pow(JC, 3)+0.00256*Math.cos((259.18-1934.142*JC)*rad))*rad;
         v.delta=Math.asin(Math.sin(v.beta)*Math.cos(EpE)+Math.cos(v.beta)*Math.sin(EpE)*Math.sin(v.Lambda));
         Y=Math.sin(v.Lambda)*Math.cos(EpE)-Math.tan(v.beta)*Math.sin(EpE);
         X=Math.cos(v.Lambda);
@@ -366,7 +366,7 @@ public class Astronomy
         else if(X>=0&&Y<0){v.Lambda+=2*Math.PI;}
         else{v.Lambda+=Math.PI;}
         v.Lambda+=LambdaS;
-        double EpE=(23.452294-0.0130125*JC-0.00000164*Math.pow(JC, 2)+0.000000503*Math.pow(JC, 3)+0.00256*Math.cos(Omega))*rad;
+        double EpE=(23.452294-0.0130125*JC-0.00000164*Math.pow(JC, 2)+0.000000503*Math.pow(JC, 3)+0.00256*Math.cos((259.18-1934.142*JC)*rad))*rad;
         v.delta=Math.asin(Math.sin(v.beta)*Math.cos(EpE)+Math.cos(v.beta)*Math.sin(EpE)*Math.sin(v.Lambda));
         Y=Math.sin(v.Lambda)*Math.cos(EpE)-Math.tan(v.beta)*Math.sin(EpE);
         X=Math.cos(v.Lambda);
@@ -509,7 +509,7 @@ public class Astronomy
         else if(X>=0&&Y<0){v.Lambda+=2*Math.PI;}
         else{v.Lambda+=Math.PI;}
         v.Lambda+=LambdaS;
-        double EpE=(23.452294-0.0130125*JC-0.00000164*Math.pow(JC, 2)+0.000000503*Math.pow(JC, 3)+0.00256*Math.cos(Omega))*rad;
+        double EpE=(23.452294-0.0130125*JC-0.00000164*Math.pow(JC, 2)+0.000000503*Math.pow(JC, 3)+0.00256*Math.cos((259.18-1934.142*JC)*rad))*rad;
         v.delta=Math.asin(Math.sin(v.beta)*Math.cos(EpE)+Math.cos(v.beta)*Math.sin(EpE)*Math.sin(v.Lambda));
         Y=Math.sin(v.Lambda)*Math.cos(EpE)-Math.tan(v.beta)*Math.sin(EpE);
         X=Math.cos(v.Lambda);
@@ -673,7 +673,7 @@ public class Astronomy
         else if(X>=0&&Y<0){v.Lambda+=2*Math.PI;}
         else{v.Lambda+=Math.PI;}
         v.Lambda+=LambdaS;
-        double EpE=(23.452294-0.0130125*JC-0.00000164*Math.pow(JC, 2)+0.000000503*Math.pow(JC, 3)+0.00256*Math.cos(Omega))*rad;
+        double EpE=(23.452294-0.0130125*JC-0.00000164*Math.pow(JC, 2)+0.000000503*Math.pow(JC, 3)+0.00256*Math.cos((259.18-1934.142*JC)*rad))*rad;
         v.delta=Math.asin(Math.sin(v.beta)*Math.cos(EpE)+Math.cos(v.beta)*Math.sin(EpE)*Math.sin(v.Lambda));
         Y=Math.sin(v.Lambda)*Math.cos(EpE)-Math.tan(v.beta)*Math.sin(EpE);
         X=Math.cos(v.Lambda);
@@ -785,7 +785,7 @@ public class Astronomy
         else if(X>=0&&Y<0){v.Lambda+=2*Math.PI;}
         else{v.Lambda+=Math.PI;}
         v.Lambda+=LambdaS;
-        double EpE=(23.452294-0.0130125*JC-0.00000164*Math.pow(JC, 2)+0.000000503*Math.pow(JC, 3)+0.00256*Math.cos(Omega))*rad;
+        double EpE=(23.452294-0.0130125*JC-0.00000164*Math.pow(JC, 2)+0.000000503*Math.pow(JC, 3)+0.00256*Math.cos((259.18-1934.142*JC)*rad))*rad;
         v.delta=Math.asin(Math.sin(v.beta)*Math.cos(EpE)+Math.cos(v.beta)*Math.sin(EpE)*Math.sin(v.Lambda));
         Y=Math.sin(v.Lambda)*Math.cos(EpE)-Math.tan(v.beta)*Math.sin(EpE);
         X=Math.cos(v.Lambda);
@@ -880,7 +880,7 @@ public class Astronomy
         else if(X>=0&&Y<0){v.Lambda+=2*Math.PI;}
         else{v.Lambda+=Math.PI;}
         v.Lambda+=LambdaS;
-        double EpE=(23.452294-0.0130125*JC-0.00000164*Math.pow(JC, 2)+0.000000503*Math.pow(JC, 3)+0.00256*Math.cos(Omega))*rad;
+        double EpE=(23.452294-0.0130125*JC-0.00000164*Math.pow(JC, 2)+0.000000503*Math.pow(JC, 3)+0.00256*Math.cos((259.18-1934.142*JC)*rad))*rad;
         v.delta=Math.asin(Math.sin(v.beta)*Math.cos(EpE)+Math.cos(v.beta)*Math.sin(EpE)*Math.sin(v.Lambda));
         Y=Math.sin(v.Lambda)*Math.cos(EpE)-Math.tan(v.beta)*Math.sin(EpE);
         X=Math.cos(v.Lambda);
@@ -1053,7 +1053,7 @@ public class Astronomy
                 -0.000283*Math.sin(Mm+3*F);
         // The latitude series is scaled by a small factor depending on Omega, then converted to
         // radians.
-        v.beta=f*(1-0.0004664*Math.cos(Omega)-0.0000754*Math.cos(Omega+(275.05+2.3*JC)*rad))*rad;
+        v.beta=f*(1-0.0004664*Math.cos(Omega)-0.0000754*Math.cos(Omega+(275.05-2.3*JC)*rad))*rad;
         
         // horizontal parallax (degrees), giving the distance in AU
         double p=0.950724+0.051818*Math.cos(Mm)+0.009531*Math.cos(2*D-Mm)+0.007843*Math.cos(2*D)

@@ -126,7 +126,7 @@ public class CheckList extends Activity{
 	 public void onClick(View v) {
 
 		menu_click_id = v.getId();
-		Confirm_Delete();
+		if (menu_click_id > 1) Confirm_Delete();	// id 1 is the header row
 	}
  };
  

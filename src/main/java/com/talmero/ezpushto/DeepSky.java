@@ -320,8 +320,9 @@ public class DeepSky extends AppCompatActivity {
 	}
 	
 	public void input_ini(){
-		// Called before input_status is set, so clearing the box here does not trigger
-		// check_input.
+		// input_status is cleared before the box is, so clearing it here does not trigger
+		// check_input with the previous field's value.
+		input_status = false;
 		reset_input();
 		input_status = true;
 		switch (case_num){
@@ -513,6 +514,12 @@ public class DeepSky extends AppCompatActivity {
 		}
 	};
 	
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 	
 	private Handler handler = new Handler()
 	{

@@ -16,8 +16,8 @@ public class GlobalVariable {
 	public static double FOV;           // the finder's FOV in degree
 	public static double FOV0, FOV_H, FOVmin;
 	
-	public static int    FOV2;          // The small LCD's size
-	public static int    FOV3,FOV4,FOV5,FOV6,FOV7,FOV8,FOV9; // FOV range marker
+	public static double FOV2;          // The small LCD's size
+	public static double FOV3,FOV4,FOV5,FOV6,FOV7,FOV8,FOV9; // FOV range marker
 	public static int    range_H, range_W;
 
 	public static double latitude=0, P2=0;

@@ -143,8 +143,8 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
         } catch(Exception ex) {ex.printStackTrace();}
 
 
-        // The API client exists only when GPS was on at start. Every later use in onStart and
-        // onStop therefore guards against null.
+        // The API client exists only when GPS was on at start. Every later use in onStart,
+        // onStop and startLocationUpdates therefore guards against null.
         if (gps_enabled==true) {
             mGoogleApiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
@@ -331,7 +331,7 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
 
         // Only the last known fix is read here, so a device with no cached location reports "not
         // detected".
-        mLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        mLocation = mGoogleApiClient == null ? null : LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         if(mLocation!=null){
             sys.longitude=mLocation.getLongitude();
             sys.latitude=mLocation.getLatitude();
@@ -468,6 +468,17 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
     protected void onPause() {
         super.onPause();
         unregisterReceiver(receiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The clock and its receiver end with this screen; no tick is left to beep after the release.
+        system_timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        unregisterReceiver(setupReceiver);
+        stopService(new Intent(this, TimeServer.class));
+        toneG.release();
     }
 
     public class MainReceiver extends BroadcastReceiver{

@@ -410,16 +410,17 @@ public class SmallBodies extends AppCompatActivity {
             double r1 = localtime + (((sys.alpha - LST - h2) / rad) / 15.041181);
             double s1 = localtime + (((sys.alpha - LST + h2) / rad) / 15.041181);
 
-            // Only one 24-hour wrap is applied, so results are kept in 0..24 only when the raw
-            // value lies within one day of that range.
-            if (r1 < 0) {
+            // Whole days are wrapped away, so results are kept in 0..24.
+            while (r1 < 0) {
                 r1 = r1 + 24.0;
-            } else if (r1 > 24) {
+            }
+            while (r1 > 24) {
                 r1 = r1 - 24.0;
             }
-            if (s1 < 0) {
+            while (s1 < 0) {
                 s1 = s1 + 24.0;
-            } else if (s1 > 24) {
+            }
+            while (s1 > 24) {
                 s1 = s1 - 24.0;
             }
 

@@ -70,6 +70,10 @@ public class DeepSkyTest extends Phone {
 
     @Test
     public void typedCoordinatesArePushedAsJ2000OrOfDate() {
+        // A field tapped within the pause after typing in another keeps its own value.
+        type(screen.RA1, "5");
+        screen.DEC2.performClick();
+        assertEquals("30 '  ", screen.DEC2.getText().toString());
         type(screen.RA1, "5");
         type(screen.DEC1, "20");
         screen.SIGN.performClick();

@@ -1,8 +1,10 @@
 package com.talmero.ezpushto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -51,6 +53,10 @@ public class MarathonTest extends Phone {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("none", GlobalVariable.marathon_list[40]);
         assertEquals("", GlobalVariable.menu[41][1]);
+        // The header row deletes nothing.
+        AlertDialog shown = dialog();
+        list.findViewById(1).performClick();
+        assertSame(shown, dialog());
 
         GlobalVariable.marathon_list[3] = date;
         list = Robolectric.buildActivity(CheckList.class).setup().get();

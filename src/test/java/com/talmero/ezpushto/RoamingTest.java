@@ -54,4 +54,13 @@ public class RoamingTest extends Phone {
         assertEquals(PushTo.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(GlobalVariable.obj_name.startsWith("M41"));
     }
+
+    @Test
+    public void slowFramesNarrowTheRangeMarkersAndFastOnesRestoreThem() {
+        FOVSettings.FOV_Roaming();
+        for (int i = 0; i < 5; i++) FOVSettings.Decrease_FOV();
+        for (int i = 0; i < 5; i++) FOVSettings.Increase_FOV();
+        assertEquals(20, GlobalVariable.FOV3, 0.3);
+        assertEquals(3, GlobalVariable.FOV9, 0.1);
+    }
 }

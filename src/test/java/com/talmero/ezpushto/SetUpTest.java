@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -174,6 +176,16 @@ public class SetUpTest extends Phone {
         screen.findViewById(R.id.Gps_Btn).performClick();
         grantLastRequest(screen);
         assertFalse(GlobalVariable.gps_check);
+        assertEquals(" Location is not detected ", text(R.id.Gps_Btn));
+
+        // GPS off at start: no location client, and the allowed lookup says the same.
+        LocationManager gps = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        start();
+        assertEquals(" NO GPS SERVICE  ", text(R.id.Gps_Btn));
+        screen.findViewById(R.id.Gps_Btn).performClick();
+        grantLastRequest(screen);
         assertEquals(" Location is not detected ", text(R.id.Gps_Btn));
     }
 }
