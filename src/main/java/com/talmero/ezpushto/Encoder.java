@@ -304,6 +304,15 @@ public class Encoder extends AppCompatActivity {
         super.onPause();
         unregisterReceiver(receiver);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, its polling ends; no tick is left to beep after the release.
+        encoder_timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        toneG.release();
+    }
     public class MainReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {

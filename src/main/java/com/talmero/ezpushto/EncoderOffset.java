@@ -224,10 +224,10 @@ public class EncoderOffset {
 
         double k1 = 0, k2 = 0;
 
-        // Three copies of each point must fit in 24 slots, so at most 8 marked zones.
-        double[] pcx = new double[24];
-        double[] pcy = new double[24];
-        double[] pcz = new double[24];
+        // Three copies of each point, one point for each of the Align_star_num zones.
+        double[] pcx = new double[GlobalVariable.Align_star_num * 3];
+        double[] pcy = new double[GlobalVariable.Align_star_num * 3];
+        double[] pcz = new double[GlobalVariable.Align_star_num * 3];
         double[] fx = new double[360 * 3];
         double[] fy = new double[360 * 3];
         int i = 0;

@@ -363,7 +363,8 @@ public class MainMenu extends Activity {
     	//--- [Request] ---------------------------------------------------------
     	switch (requestCode) {      
     		case REQUEST_CONNECT_DEVICE:  
-    			// A cancelled device choice starts no service.
+    			// A cancelled device choice starts no service and lets the handler re-arm touch.
+    			if (resultCode != Activity.RESULT_OK) spp_bt = false;
     			if (resultCode == Activity.RESULT_OK) {       
     				//[1] 取得被選擇藍芽名單的通訊地址 -----------------------------
     				String address = data.getExtras()
@@ -405,6 +406,15 @@ public class MainMenu extends Activity {
 	protected void onPause() {       
 	 super.onPause();
 	 this.unregisterReceiver(receiver);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the menu ends, its timer ends; no tick is left to beep after the release.
+		mainmenu_timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		toneG.release();
 	}
 	
 	// Sends a command to the background Bluetooth service

@@ -193,6 +193,15 @@ public class PEC extends Activity{
 		super.onPause();    	 
 		unregisterReceiver(receiver); 
 	} 
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the screen ends, its timer ends; no tick is left to beep after the release.
+		pec_timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		toneG.release();
+	}
 	  
 	public class MainReceiver extends BroadcastReceiver {
 		public void onReceive(Context arg0, Intent arg1) { 

@@ -122,6 +122,16 @@ public class Stellarium extends Activity {
         
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the screen ends, its timer ends; no tick is left to beep after the release.
+		stellarium_timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		toneG.release();
+		toneG2.release();
+	}
+	
 	public void sendCommandToBTService(byte[] reply1) {
 
 	    Intent intent = new Intent();
@@ -554,8 +564,8 @@ public class Stellarium extends Activity {
 			});
 			builder.setNegativeButton("MENU", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {					
-					// The timer is cancelled only on the MENU path, and a cancelled Timer cannot
-					// be scheduled again. The SETTINGS path leaves it running.
+					// The MENU path cancels the timer here, any other end in onDestroy; a cancelled
+					// Timer cannot be scheduled again. The SETTINGS path leaves it running.
 					stellarium_timer.cancel();
 					startActivity(new Intent().setClass(Stellarium.this,MainMenu.class));
 					Stellarium.this.finish();		 			    

@@ -26,6 +26,7 @@ public class EncoderTest extends Phone {
 
     ActivityController<SetUp> setUp;
     Encoder screen;
+    ActivityController<Encoder> encoder;
     EncoderBox box;
 
     @Before
@@ -48,7 +49,8 @@ public class EncoderTest extends Phone {
     void openEncoder() {
         setUp.get().findViewById(R.id.Gps_Btn).performClick();
         setUp.pause().stop();
-        screen = Robolectric.buildActivity(Encoder.class, shadowOf(setUp.get()).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        encoder = Robolectric.buildActivity(Encoder.class, shadowOf(setUp.get()).getNextStartedActivity()).setup().windowFocusChanged(true);
+        screen = encoder.get();
     }
 
     @Test
@@ -94,6 +96,8 @@ public class EncoderTest extends Phone {
         letTimePass(1200);
         assertTrue(setUp.get().isFinishing());
         assertEquals(BlueToothServer.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        encoder.pause().stop().destroy();
+        assertCancelled(screen.encoder_timer);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -45,6 +46,9 @@ public class MainMenuTest extends Phone {
         MainMenu menu = open();
         touch(menu, 8);
         assertEquals(Color.parseColor("#511917"), ((ColorDrawable) menu.SPP_Btn.getBackground()).getColor());
+        // Backing out of the device list leaves the menu answering.
+        menu.SPP_Btn.performClick();
+        shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         letTimePass(1000);
         touch(menu, 8);
         assertEquals(Color.BLACK, ((ColorDrawable) menu.SPP_Btn.getBackground()).getColor());

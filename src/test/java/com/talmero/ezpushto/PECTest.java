@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -25,6 +26,7 @@ public class PECTest extends Phone {
 
     EncoderBox box;
     PEC screen;
+    ActivityController<PEC> pec;
 
     @Before
     public void sky() throws Exception {
@@ -36,7 +38,8 @@ public class PECTest extends Phone {
     void open() {
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().windowFocusChanged(true).get();
         MainMenuTest.touch(menu, 2);
-        screen = Robolectric.buildActivity(PEC.class, shadowOf(menu).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        pec = Robolectric.buildActivity(PEC.class, shadowOf(menu).getNextStartedActivity()).setup().windowFocusChanged(true);
+        screen = pec.get();
     }
 
     void edit(int pointsButton) {
@@ -90,6 +93,8 @@ public class PECTest extends Phone {
         open();
         edit(BUTTON_POSITIVE);
         for (double azimuth : new double[] {10, 100, 190, 280}) tapAt(azimuth);
+        pec.pause().stop().destroy();
+        assertCancelled(screen.pec_timer);
         open();
         assertEquals("Previous PEC TABLE is READY !", ShadowToast.getTextOfLatestToast());
         assertEquals(10, GlobalVariable.pec_zero, 0.1);

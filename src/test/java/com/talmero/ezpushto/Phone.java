@@ -39,6 +39,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 
 /** The phone's part in tests: what Android and the user do around the app. Test classes extend it. */
@@ -213,6 +215,20 @@ public class Phone {
         for (String line; (line = file.readLine()) != null; ) lines.add(line);
         file.close();
         return lines;
+    }
+
+    /** A cancelled timer takes no more tasks. */
+    static void assertCancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+        } catch (IllegalStateException cancelled) {
+            return;
+        }
+        throw new AssertionError("the timer still runs");
     }
 
     static AlertDialog dialog() {

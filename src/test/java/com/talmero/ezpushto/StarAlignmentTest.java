@@ -69,4 +69,17 @@ public class StarAlignmentTest extends Phone {
         offset();
         assertEquals("Zone 6    were offset", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void starsInEveryZoneBuildTheTable() {
+        fixSky();
+        for (int zone = 0; zone < 12; zone++) {
+            GlobalVariable.lock_az = zone * 30 + 10;
+            GlobalVariable.lock_alt = GlobalVariable.org_altitude = 40;
+            GlobalVariable.org_azimuth = GlobalVariable.lock_az - 1;
+            EncoderOffset.offset_encoders();
+        }
+        assertEquals(12, GlobalVariable.align_num);
+        assertEquals(1, GlobalVariable.offset_table[100][0], 1e-9);
+    }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 /** Job 15: Stellarium drives the app as an LX200 telescope over the second Bluetooth link. */
@@ -47,7 +48,8 @@ public class StellariumTest extends Phone {
         chooseDevice(menu, R.id.spp_btn);
         run(BlueToothServer2.class);
         letTimePass(200);
-        Stellarium screen = Robolectric.buildActivity(Stellarium.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ActivityController<Stellarium> stellarium = Robolectric.buildActivity(Stellarium.class, shadowOf(menu).getNextStartedActivity()).setup();
+        Stellarium screen = stellarium.get();
         orient(120, 40);
         letTimePass(1500);
         assertEquals("Az: 120.00\u00b0  Alt: 40.00\u00b0", screen.Send_Btn.getText().toString());
@@ -87,6 +89,8 @@ public class StellariumTest extends Phone {
         desktop.send("#:GD#");
         letTimePass(300);
         assertEquals(beeps + 1, decBeeps());
+        stellarium.pause().stop().destroy();
+        assertCancelled(screen.stellarium_timer);
     }
 
     @Test
