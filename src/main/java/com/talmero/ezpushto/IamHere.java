@@ -87,6 +87,12 @@ public class IamHere extends Activity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		iamhere_timer.cancel();
+	}
+	
 	//=========Marker blink timer (every 400 ms)==================================
 	private TimerTask system_time = new TimerTask() {
 		@Override

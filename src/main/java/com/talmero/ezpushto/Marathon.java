@@ -219,8 +219,8 @@ public class Marathon extends Activity {
 				// rx is the pixels per unit tangent for half the view. With ImgW = 1080 and FOV =
 				// 12°: 540 / tan 6° ≈ 5138.
 				gra.rx = 0.5 * ((double) ImgW) / Math.tan(0.5 * sys.FOV * rad);
-				// The vertical FOV is scaled linearly by the height/width ratio.
-				sys.FOV_H=sys.FOV * aspect_ratio;
+				// The vertical FOV has the same focal length: tan(FOV_H/2) = aspect × tan(FOV/2).
+				sys.FOV_H=2*Math.atan(aspect_ratio*Math.tan(0.5*sys.FOV*rad))/rad;
 				gra.ry = 0.5 * ((double) ImgH) / Math.tan(0.5 * sys.FOV_H * rad);
 				Reset_DayNightMode();	
 
@@ -296,7 +296,7 @@ public class Marathon extends Activity {
 	public void decrease_frame_rate() {
 		FOVSettings.Decrease_FOV();
 		gra.rx = 0.5 * ((double) ImgW) / Math.tan(0.5 * sys.FOV * rad);
-		sys.FOV_H=sys.FOV * aspect_ratio;
+		sys.FOV_H=2*Math.atan(aspect_ratio*Math.tan(0.5*sys.FOV*rad))/rad;
 		gra.ry = 0.5 * ((double) ImgH) / Math.tan(0.5 * sys.FOV_H * rad);
 	}
 
@@ -320,6 +320,12 @@ public class Marathon extends Activity {
 	protected void onPause() {
 		super.onPause();
 		this.unregisterReceiver(receiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		marathon_timer.cancel();
 	}
 
 	public void sendCommandToBTService(byte[] btBuf) {// Main call Myservice
@@ -434,7 +440,7 @@ public class Marathon extends Activity {
 		}
 
 		gra.rx = 0.5 * ((double) ImgW) / Math.tan(0.5 * sys.FOV * rad);
-		sys.FOV_H=sys.FOV * aspect_ratio;
+		sys.FOV_H=2*Math.atan(aspect_ratio*Math.tan(0.5*sys.FOV*rad))/rad;
 		gra.ry = 0.5 * ((double) ImgH) / Math.tan(0.5 * sys.FOV_H * rad);
 	}
 

@@ -182,9 +182,9 @@ public class PushTo extends Activity{
 						// This is the pinhole scale in pixels per unit tangent. With ImgW = 1000
 						// and FOV = 60°, rx = 500 / tan 30° ≈ 866 px.
 						draw.rx=0.5*ImgW/Math.tan(0.5*sys.FOV*rad);
-						// The vertical field is the horizontal field times H/W. For example, 60°
-						// on a 1000 × 1500 map gives 90°.
-						sys.FOV_H=sys.FOV*aspect_ratio;
+						// The vertical field has the same focal length: tan(FOV_H/2) = H/W × tan(FOV/2).
+						// For example, 60° on a 1000 × 1500 map gives about 82°.
+						sys.FOV_H=2*Math.atan(aspect_ratio*Math.tan(0.5*sys.FOV*rad))/rad;
 						draw.ry=0.5*ImgH/Math.tan(0.5*sys.FOV_H*rad);
 
 						Reset_DayNightMode();
@@ -197,7 +197,7 @@ public class PushTo extends Activity{
 	public void decrease_frame_rate() {
 		FOVSettings.Decrease_FOV();
 		draw.rx=0.5*ImgW/Math.tan(0.5*sys.FOV*rad);
-		sys.FOV_H=sys.FOV*aspect_ratio;
+		sys.FOV_H=2*Math.atan(aspect_ratio*Math.tan(0.5*sys.FOV*rad))/rad;
 		draw.ry=0.5*ImgH/Math.tan(0.5*sys.FOV_H*rad);
 	}
 
@@ -226,6 +226,15 @@ public class PushTo extends Activity{
 		super.onPause();
 		// This pairs with the registration in onResume. A new receiver is created on each resume.
 		unregisterReceiver(receiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the screen ends, its timer ends; no tick is left to beep after the release.
+		pushto_timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		toneG.release();
 	}
 
 	private TimerTask system_time = new TimerTask() {
@@ -325,13 +334,13 @@ public class PushTo extends Activity{
 				// Errors are telescope minus object, in degrees.
 				azimuthError = sys.azimuth-sys.obj_azimuth;
 				altitudeError = sys.altitude-sys.obj_altitude;
-				radialError = Math.sqrt(azimuthError*azimuthError + altitudeError*altitudeError);
 				out_x = azimuthError;
 				out_y = altitudeError;
-				// Only the displayed azimuth error is wrapped into −180..180 so it shows the
-				// shorter turn. For example, 350 becomes −10.
+				// The azimuth error is wrapped into −180..180 for the display and the radial error,
+				// so both take the shorter turn. For example, 350 becomes −10.
 				if (azimuthError>180.0) out_x=azimuthError-360.0;
 				else if (azimuthError<-180.0) out_x=azimuthError+360.0;
+				radialError = Math.sqrt(out_x*out_x + altitudeError*altitudeError);
 
 				SkyMap.CreateSkyMap();
 				show_map();
@@ -653,7 +662,7 @@ public class PushTo extends Activity{
 			sys.FOV=sys.FOV0;
 		}
 		draw.rx=0.5*ImgW/Math.tan(0.5*sys.FOV*rad);
-		sys.FOV_H=sys.FOV*aspect_ratio;
+		sys.FOV_H=2*Math.atan(aspect_ratio*Math.tan(0.5*sys.FOV*rad))/rad;
 		draw.ry=0.5*ImgH/Math.tan(0.5*sys.FOV_H*rad);
 	}
 
@@ -697,7 +706,7 @@ public class PushTo extends Activity{
 		});
 		alertClose.setNegativeButton("MENU", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-		        // The timer is cancelled only on this path, where the activity finishes. Opening
+		        // The timer is cancelled here, where the activity finishes, or at onDestroy. Opening
 		        // Settings leaves it running.
 		        pushto_timer.cancel();
 		        Intent intent = new Intent();
@@ -745,11 +754,18 @@ public class PushTo extends Activity{
 					sys.one_touch_check=true;
 				}else {
 					Toast.makeText(PushTo.this, sys.offset_warning_msg, Toast.LENGTH_LONG).show();
+					sys.one_touch_check=true;
 				}
 			}
 		});
 		builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				sys.calibration_status=false;
+				sys.one_touch_check=true;
+			}
+		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
 				sys.calibration_status=false;
 				sys.one_touch_check=true;
 			}

@@ -138,7 +138,8 @@ sys.zoom_detect=false;
 if(event.getAction()== MotionEvent.ACTION_UP){			
 zoom_ratio_old=zoom_ratio;
 }
-return true;
+// Left unconsumed, so the view's own handling still fires the long click.
+return false;
 }
 });
 SkyMap.precession();
@@ -177,8 +178,9 @@ aspect_ratio=(double)ImgH*1.0/ImgW;
 // rx is the focal length in pixels: half the width over tan of half the FOV. With ImgW 1000 and
 // FOV 60°, rx = 500 / tan 30° ≈ 866. rad converts degrees to radians.
 gra.rx= ImgW*0.5/Math.tan(sys.FOV*0.5*rad);
-// The vertical FOV scales linearly with the aspect ratio. FOV 60° with aspect 1.5 gives 90°.
-sys.FOV_H=sys.FOV*aspect_ratio;
+// The vertical FOV has the same focal length: tan(FOV_H/2) = aspect × tan(FOV/2). FOV 60° with
+// aspect 1.5 gives about 82°.
+sys.FOV_H=2*Math.atan(aspect_ratio*Math.tan(0.5*sys.FOV*rad))/rad;
 gra.ry= ImgH*0.5/Math.tan(sys.FOV_H*0.5*rad);
 
 Reset_DayNightMode();
@@ -239,7 +241,7 @@ increase_frame_rate();
 public  void decrease_frame_rate(){
 FOVSettings.Decrease_FOV();
 gra.rx= ImgW*0.5/Math.tan(sys.FOV*0.5*rad);
-sys.FOV_H=sys.FOV*aspect_ratio;
+sys.FOV_H=2*Math.atan(aspect_ratio*Math.tan(0.5*sys.FOV*rad))/rad;
 gra.ry= ImgH*0.5/Math.tan(sys.FOV_H*0.5*rad);
 }
 public  void increase_frame_rate(){
@@ -260,6 +262,14 @@ this.registerReceiver(receiver, filter);
 protected void onPause() {	
 super.onPause();
 this.unregisterReceiver(receiver);
+}
+@Override
+protected void onDestroy() {
+super.onDestroy();
+// However the screen ends, its timer ends; no tick is left to beep after the release.
+roaming_timer.cancel();
+handler.removeCallbacksAndMessages(null);
+toneG.release();
 }
 public void sendCommandToBTService(byte[] itemChecked) {                
 Intent mIntent = new Intent();                
@@ -418,7 +428,7 @@ zoom_ratio_old=zoom_ratio;
 sys.FOV=sys.FOV0;
 }
 gra.rx= ImgW*0.5/Math.tan(sys.FOV*0.5*rad);
-sys.FOV_H=sys.FOV*aspect_ratio;
+sys.FOV_H=2*Math.atan(aspect_ratio*Math.tan(0.5*sys.FOV*rad))/rad;
 gra.ry= ImgH*0.5/Math.tan(sys.FOV_H*0.5*rad);
 }
 
@@ -546,6 +556,12 @@ finish();
 pushto.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 @Override
 public void onClick(DialogInterface dialog, int which) {
+sys.one_touch_check=true;
+}
+});
+pushto.setOnCancelListener(new DialogInterface.OnCancelListener() {
+@Override
+public void onCancel(DialogInterface dialog) {
 sys.one_touch_check=true;
 }
 });

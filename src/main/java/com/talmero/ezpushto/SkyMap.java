@@ -300,10 +300,10 @@ public class SkyMap {
 		gv.current_dec=gv.delta;		
 
 		FOV = gv.FOV_H*0.72*rad;
-		if (gv.FOV<12)
-		FOV = gv.FOV_H*rad;
-		else if(gv.FOV<6)
+		if (gv.FOV<6)
 		FOV = gv.FOV_H*1.25*rad;
+		else if(gv.FOV<12)
+		FOV = gv.FOV_H*rad;
 		// Dot products of unit vectors against these cosines act as angular-distance tests. A dot
 		// above cos(FOV) means the point lies less than FOV from the centre. Example: FOV_H=20
 		// with FOV at 12 or more gives 14.4 degrees and a threshold of about 0.9686.
@@ -450,6 +450,7 @@ public class SkyMap {
 		}
 
 		// 各天區內的星體由 dsNN_index 劃分範圍
+		// A full buffer (7998 entries) takes no more, whatever region or table follows.
 		for(int j=0;j<bk_count;j++){
 			// The index arrays hold cumulative end rows per region. Region bk owns rows
 			// index[bk-1] up to index[bk]-1, and region 0 starts at row 0. Example: index {12, 30,
@@ -470,7 +471,7 @@ public class SkyMap {
 		        x= Double.parseDouble(sv.DS01[i][2]) ;
 	            y = Double.parseDouble(sv.DS01[i][3]) ;
 			    z = Double.parseDouble(sv.DS01[i][4]) ;
-				if((cx*x+cy*y+cz*z)>bd_check1){
+				if((cx*x+cy*y+cz*z)>bd_check1 && ds_count<7998){
 				    starinlist[ds_count]=i;
 					ds_count++;	
 				}
@@ -501,7 +502,7 @@ public class SkyMap {
 					x= Double.parseDouble(sv.DS02[i][2]) ;
                     y = Double.parseDouble(sv.DS02[i][3]) ;
 		            z = Double.parseDouble(sv.DS02[i][4]) ;
-					if((cx*x+cy*y+cz*z)>bd_check1){
+					if((cx*x+cy*y+cz*z)>bd_check1 && ds_count<7998){
 			            starinlist[ds_count]=i;
 					    ds_count++;					
 			        }
@@ -529,7 +530,7 @@ public class SkyMap {
 					x= Double.parseDouble(sv.DS03[i][2]) ;  
                     y = Double.parseDouble(sv.DS03[i][3]) ;
 		            z = Double.parseDouble(sv.DS03[i][4]) ;
-					if((cx*x+cy*y+cz*z)>bd_check1){
+					if((cx*x+cy*y+cz*z)>bd_check1 && ds_count<7998){
 			            starinlist[ds_count]=i;
 					    ds_count++;					
 			        }
@@ -557,7 +558,7 @@ public class SkyMap {
 					x= Double.parseDouble(sv.DS04[i][2]) ;  
                     y = Double.parseDouble(sv.DS04[i][3]) ;
 		            z = Double.parseDouble(sv.DS04[i][4]) ;
-					if((cx*x+cy*y+cz*z)>bd_check1){
+					if((cx*x+cy*y+cz*z)>bd_check1 && ds_count<7998){
 			            starinlist[ds_count]=i;
 					    ds_count++;					
 			        }
@@ -585,7 +586,7 @@ public class SkyMap {
 					x= Double.parseDouble(sv.DS05[i][2]) ;  
                     y = Double.parseDouble(sv.DS05[i][3]) ;
 		            z = Double.parseDouble(sv.DS05[i][4]) ;
-					if((cx*x+cy*y+cz*z)>bd_check1){
+					if((cx*x+cy*y+cz*z)>bd_check1 && ds_count<7998){
 			            starinlist[ds_count]=i;
 					    ds_count++;					
 			        }
@@ -613,7 +614,7 @@ public class SkyMap {
 					x= Double.parseDouble(sv.DS06[i][2]) ;  
                     y = Double.parseDouble(sv.DS06[i][3]) ;
 		            z = Double.parseDouble(sv.DS06[i][4]) ;
-					if((cx*x+cy*y+cz*z)>bd_check1){
+					if((cx*x+cy*y+cz*z)>bd_check1 && ds_count<7998){
 			            starinlist[ds_count]=i;
 					    ds_count++;					
 			        }
@@ -641,7 +642,7 @@ public class SkyMap {
 					x= Double.parseDouble(sv.DS07[i][2]) ;  
                     y = Double.parseDouble(sv.DS07[i][3]) ;
 		            z = Double.parseDouble(sv.DS07[i][4]) ;
-					if((cx*x+cy*y+cz*z)>bd_check1){
+					if((cx*x+cy*y+cz*z)>bd_check1 && ds_count<7998){
 			            starinlist[ds_count]=i;
 					    ds_count++;					
 			        }
@@ -669,7 +670,7 @@ public class SkyMap {
 					x= Double.parseDouble(sv.DS08[i][2]) ;  
                     y = Double.parseDouble(sv.DS08[i][3]) ;
 		            z = Double.parseDouble(sv.DS08[i][4]) ;
-					if((cx*x+cy*y+cz*z)>bd_check1){
+					if((cx*x+cy*y+cz*z)>bd_check1 && ds_count<7998){
 			            starinlist[ds_count]=i;
 					    ds_count++;					
 			        }
@@ -697,7 +698,7 @@ public class SkyMap {
 					x= Double.parseDouble(sv.DS09[i][2]) ;  
                     y = Double.parseDouble(sv.DS09[i][3]) ;
 		            z = Double.parseDouble(sv.DS09[i][4]) ;
-					if((cx*x+cy*y+cz*z)>bd_check1){
+					if((cx*x+cy*y+cz*z)>bd_check1 && ds_count<7998){
 			            starinlist[ds_count]=i;
 					    ds_count++;					
 			        }
@@ -728,7 +729,7 @@ public class SkyMap {
 			    x= Double.parseDouble(sv.DPS[i][2]) ;  
                 y = Double.parseDouble(sv.DPS[i][3]) ;
 		        z = Double.parseDouble(sv.DPS[i][4]) ;
-		        if((cx*x+cy*y+cz*z)> bd_check1){
+		        if((cx*x+cy*y+cz*z)> bd_check1 && ds_count<7998){
 			        starinlist[ds_count]=i;
 			        ds_count++;					
 				}
@@ -755,7 +756,7 @@ public class SkyMap {
 			    x= Double.parseDouble(sv.REC[i][2]) ;  
                 y = Double.parseDouble(sv.REC[i][3]) ;
 		        z = Double.parseDouble(sv.REC[i][4]) ;
-		        if((cx*x+cy*y+cz*z)> bd_check1){
+		        if((cx*x+cy*y+cz*z)> bd_check1 && ds_count<7998){
 			        starinlist[ds_count]=i;
 			        ds_count++;					
 				}
@@ -772,7 +773,7 @@ public class SkyMap {
 			    x= Double.parseDouble(sv.DBStars[j][3]) ;  
                 y = Double.parseDouble(sv.DBStars[j][4]) ;
 		        z = Double.parseDouble(sv.DBStars[j][5]) ;
-		        if((cx*x+cy*y+cz*z)> bd_check1){
+		        if((cx*x+cy*y+cz*z)> bd_check1 && ds_count<7998){
 			        starinlist[ds_count]=j;
 			        ds_count++;					
 				}
@@ -785,7 +786,7 @@ public class SkyMap {
 			    x= Double.parseDouble(dd.solarsystem[j][3]) ;  
                 y = Double.parseDouble(dd.solarsystem[j][4]) ;
 		        z = Double.parseDouble(dd.solarsystem[j][5]) ;
-		        if((cx*x+cy*y+cz*z)> bd_check1){
+		        if((cx*x+cy*y+cz*z)> bd_check1 && ds_count<7998){
 			        starinlist[ds_count]=j;
 			        ds_count++;					
 				}
@@ -798,7 +799,7 @@ public class SkyMap {
 				  x= Double.parseDouble(gv.Asteroid[j][3]) ;  
                   y = Double.parseDouble(gv.Asteroid[j][4]) ;
 		          z = Double.parseDouble(gv.Asteroid[j][5]) ;
-		          if((cx*x+cy*y+cz*z)> bd_check1){
+		          if((cx*x+cy*y+cz*z)> bd_check1 && ds_count<7998){
 			         starinlist[ds_count]=j;
 			         ds_count++;					
 				  }

@@ -234,9 +234,16 @@ public class SolarSystem extends Activity {
    		   item[z2][0] = (solar_item[z2][0])*widthResizeScale ; 
    		   item[z2][1] = (solar_item[z2][1])*heightResizeScale ; 
    		}
-   	   // Touch selection stays off until item holds scaled points, since item starts all zeros.
-   	   img_check=true;
+   	   // Touch selection stays off until item holds scaled points, since item starts all zeros,
+   	   // and while a dialog has the focus.
+   	   img_check=hasFocus;
 
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		toneG.release();
 	}
 	
 	 public void ConfirmExit() {

@@ -204,8 +204,8 @@ public class StarAlignment extends Activity {
 				// Pixels per radian from half the width over tan(half FOV). For example, ImgW 1000
 				// and FOV 90° give 500 / tan 45° = 500.
 				gra.rx = 0.5 * ImgW / (Math.tan(0.5*sys.FOV*rad)); //Scale factor in pixels/rad : with respect to horizontal field of view				
-				// The vertical field is the horizontal one scaled by the view's aspect ratio.
-				sys.FOV_H = sys.FOV * aspect_ratio;				
+				// The vertical field has the same focal length: tan(FOV_H/2) = aspect × tan(FOV/2).
+				sys.FOV_H=2*Math.atan(aspect_ratio*Math.tan(0.5*sys.FOV*rad))/rad;				
 				gra.ry = 0.5 * ImgH / (Math.tan(0.5*sys.FOV_H*rad)); //FOV and FOV_H are representative of the sky plane.
 							
 				Reset_DayNightMode();				
@@ -266,7 +266,7 @@ public class StarAlignment extends Activity {
 	public void decrease_frame_rate(){
 		FOVSettings.Decrease_FOV();
 		gra.rx = 0.5 * ImgW / (Math.tan(0.5*sys.FOV*rad)); //Scale factor in pixels/rad : with respect to horizontal field of view				
-		sys.FOV_H = sys.FOV * aspect_ratio;
+		sys.FOV_H=2*Math.atan(aspect_ratio*Math.tan(0.5*sys.FOV*rad))/rad;
 		gra.ry = 0.5 * ImgH / (Math.tan(0.5*sys.FOV_H*rad)); //FOV and FOV_H are representative of the sky plane.
 	}
 	
@@ -292,6 +292,15 @@ public class StarAlignment extends Activity {
 		super.onPause();		
 		unregisterReceiver(receiver);		
 	}	
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the screen ends, its timer ends; no tick is left to beep after the release.
+		alignment_timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		toneG.release();
+	}
 	public class MainReceiver extends BroadcastReceiver {		
 		public void onReceive(Context arg0, Intent arg1){			
 			
@@ -439,7 +448,7 @@ public void ZoomInSkyMap(){
 	}	
 	
 	gra.rx = 0.5 * ImgW / (Math.tan(0.5*sys.FOV*rad)); //Scale factor in pixels/rad : with respect to horizontal field of view				
-	sys.FOV_H = sys.FOV * aspect_ratio;										
+	sys.FOV_H=2*Math.atan(aspect_ratio*Math.tan(0.5*sys.FOV*rad))/rad;										
 	gra.ry = 0.5 * ImgH / (Math.tan(0.5*sys.FOV_H*rad)); //FOV and FOV_H are representative of the sky plane.
 }	
 
@@ -478,8 +487,8 @@ public void ConfirmSettings(){
 	builder.setNegativeButton("MENU", new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 				
-			// The timer is stopped only on the way back to the menu, because this activity
-			// finishes. Opening settings leaves it running.
+			// The timer is stopped here on the way back to the menu, because this activity
+			// finishes, and at onDestroy. Opening settings leaves it running.
 			alignment_timer.cancel();
 			startActivity(new Intent().setClass(StarAlignment.this, MainMenu.class));
 			finish();

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashSet;
@@ -39,5 +40,10 @@ public class IamHereTest extends Phone {
 
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainMenu.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // Ended another way, as by a rotation, the screen still ends its timer.
+        ActivityController<IamHere> again = Robolectric.buildActivity(IamHere.class).setup();
+        again.pause().stop().destroy();
+        assertCancelled(again.get().iamhere_timer);
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 10: the Messier marathon record and its check list. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +42,11 @@ public class MarathonTest extends Phone {
 
         DrawData.marathon_cklist[40] = 0;
         GlobalVariable.marathon_list[40] = "none";
-        Robolectric.buildActivity(Marathon.class).create();
+        ActivityController<Marathon> reopened = Robolectric.buildActivity(Marathon.class).create();
         assertEquals(1, DrawData.marathon_cklist[40]);
         assertEquals(date, GlobalVariable.marathon_list[40]);
+        reopened.destroy();
+        assertCancelled(reopened.get().marathon_timer);
 
         CheckList list = Robolectric.buildActivity(CheckList.class).setup().get();
         TextView number = (TextView) list.findViewById(42);

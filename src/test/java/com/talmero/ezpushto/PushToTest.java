@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: pushing to an object chosen on another screen. */
@@ -19,6 +20,7 @@ public class PushToTest extends Phone {
 
     EncoderBox box;
     PushTo screen;
+    ActivityController<PushTo> pushTo;
 
     @Before
     public void sky() throws Exception {
@@ -32,7 +34,8 @@ public class PushToTest extends Phone {
         GlobalVariable.obj_name = name;
         GlobalVariable.obj_RA = ra;
         GlobalVariable.obj_DEC = dec;
-        screen = Robolectric.buildActivity(PushTo.class).setup().windowFocusChanged(true).get();
+        pushTo = Robolectric.buildActivity(PushTo.class).setup().windowFocusChanged(true);
+        screen = pushTo.get();
     }
 
     @Test
@@ -64,6 +67,18 @@ public class PushToTest extends Phone {
         int zone = (int) GlobalVariable.obj_azimuth / 30;
         assertEquals(2, GlobalVariable.align_altitude_index[zone], 0);
         assertEquals("Zone " + (zone + 1) + "    were offset", ShadowToast.getTextOfLatestToast());
+        pushTo.pause().stop().destroy();
+        assertCancelled(screen.pushto_timer);
+    }
+
+    @Test
+    public void theErrorAcrossNorthIsTheShortTurn() throws Exception {
+        open("10", "NEAR THE POLE", 0, Math.toRadians(89.5));
+        letTimePass(300);
+        double az = GlobalVariable.obj_azimuth, alt = GlobalVariable.obj_altitude;
+        pointAz(box, az + (az > 180 ? 1.5 : -1.5), alt);
+        letTimePass(1500);
+        assertEquals(1.5, screen.radialError, 0.2);
     }
 
     @Test

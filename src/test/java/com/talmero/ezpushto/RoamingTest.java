@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 8: roaming the sky map from the main menu's point 3. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +25,11 @@ public class RoamingTest extends Phone {
         point(box, ra, dec);
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().windowFocusChanged(true).get();
         MainMenuTest.touch(menu, 3);
-        Roaming screen = Robolectric.buildActivity(Roaming.class, shadowOf(menu).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        ActivityController<Roaming> roaming = Robolectric.buildActivity(Roaming.class, shadowOf(menu).getNextStartedActivity()).setup().windowFocusChanged(true);
+        Roaming screen = roaming.get();
         letTimePass(1500);
+        // One focal length both ways, so the map is not stretched.
+        assertEquals(DrawData.rx, DrawData.ry, 1e-6);
 
         assertTrue(screen.Obj_Name.getText().toString(), screen.Obj_Name.getText().toString().startsWith("M41  mag: 4.5"));
         assertEquals(ra, GlobalVariable.obj_RA, 0.01);
@@ -53,6 +57,8 @@ public class RoamingTest extends Phone {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(PushTo.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(GlobalVariable.obj_name.startsWith("M41"));
+        roaming.pause().stop().destroy();
+        assertCancelled(screen.roaming_timer);
     }
 
     @Test

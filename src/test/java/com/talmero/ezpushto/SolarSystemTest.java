@@ -38,6 +38,9 @@ public class SolarSystemTest extends Phone {
     @Test
     public void aPlanetIsComputedAndPushedTo() {
         SolarSystem screen = touched(4);
+        // The dialog takes the focus while the finger still moves: no second dialog.
+        screen.onWindowFocusChanged(false);
+        moveOver(screen.planets_canvas, screen.solar_item[3][0], screen.solar_item[3][1], screen.W, screen.H);
         assertTrue(GlobalVariable.obj_item == "4");
         double az = GlobalVariable.A / 0.017453292519943, alt = GlobalVariable.H / 0.017453292519943;
         assertTrue(alt > 0);

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: multi-star alignment, opened from the main menu's point 9. */
@@ -41,7 +42,8 @@ public class StarAlignmentTest extends Phone {
         box = linkBox();
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().windowFocusChanged(true).get();
         MainMenuTest.touch(menu, 9);
-        screen = Robolectric.buildActivity(StarAlignment.class, shadowOf(menu).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        ActivityController<StarAlignment> alignment = Robolectric.buildActivity(StarAlignment.class, shadowOf(menu).getNextStartedActivity()).setup().windowFocusChanged(true);
+        screen = alignment.get();
 
         pointAt("Sirius");
         assertTrue(screen.Offset_Btn.getText().toString(), screen.Offset_Btn.getText().toString().startsWith("Sirius  mag: -1.44"));
@@ -68,6 +70,8 @@ public class StarAlignmentTest extends Phone {
         assertEquals(0, GlobalVariable.align_altitude_index[second], 0);
         offset();
         assertEquals("Zone 6    were offset", ShadowToast.getTextOfLatestToast());
+        alignment.pause().stop().destroy();
+        assertCancelled(screen.alignment_timer);
     }
 
     @Test
