@@ -190,8 +190,8 @@ public class Phone {
     }
 
     /**
-     * The app never cancels its timers and TimeServer's clock never stops, so after a test they would go on
-     * ticking into the next one's main looper: each test ends them.
+     * Screens end their timers, and TimeServer its clock, only when destroyed, which most tests leave undone;
+     * they would go on ticking into the next test's main looper: each test ends them.
      */
     @After
     @SuppressWarnings("deprecation")
