@@ -250,7 +250,7 @@ public class BlueToothServer extends Service
 	}
 	
 	// 輸出除錯訊息 (Log)
-	public void DisplayToast(String str)
+	public void logDebug(String str)
 	{
 		Log.d("Season", str);
 	}
@@ -308,11 +308,11 @@ public class BlueToothServer extends Service
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			String receivedStr = intent.getAction();
-			if(receivedStr.equals("MainSendtoMyservice"))
+			String action = intent.getAction();
+			if(action.equals("MainSendtoMyservice"))
 			{
-				byte[] text = intent.getByteArrayExtra("readMessage");
-				sendCmd(text);
+				byte[] command = intent.getByteArrayExtra("readMessage");
+				sendCmd(command);
 			}
 		}
 	}

@@ -233,7 +233,7 @@ public class BlueToothServer2 extends Service
 	}
 	
 	// 輸出除錯訊息 (Log)
-	public void DisplayToast(String str)
+	public void logDebug(String str)
 	{
 		Log.d("Season", str);
 	}
@@ -262,11 +262,11 @@ public class BlueToothServer2 extends Service
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			String receivedStr = intent.getAction();
-			if(receivedStr.equals("MainSendtoMyservice2"))
+			String action = intent.getAction();
+			if(action.equals("MainSendtoMyservice2"))
 			{
-				byte[] text = intent.getByteArrayExtra("readMessage");
-				sendCmd(text);
+				byte[] command = intent.getByteArrayExtra("readMessage");
+				sendCmd(command);
 			}
 		}
 	}
@@ -286,8 +286,7 @@ public class BlueToothServer2 extends Service
 				try 
 				{
 					byte buffer[] = new byte[256];
-					int bytes=0;
-					bytes = inStream.read(buffer);
+					int bytes = inStream.read(buffer);
 					if(bytes < 0) throw new IOException("closed");	// Stellarium closed the link
 					Intent i = new Intent();
 					i.putExtra("MS",new String(buffer, 0, bytes));

@@ -25,7 +25,7 @@ public class TimeServer  extends Service{
     	if (timeReceiver != null) unregisterReceiver(timeReceiver);
     	timeReceiver = new TimeReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("TimeServer.sendTime");
+        intentFilter.addAction(MY_ACTION);
         
         // The filter matches MY_ACTION, so this receiver also gets the thread's own broadcasts.
         // A later start command replaces the receiver and the thread; the earlier thread then ends.
@@ -114,10 +114,7 @@ public class TimeServer  extends Service{
 	 */
 	private String[] handleCalendar(String cal) {
 
-		String dashesReplaced = cal.replace('-', ':');
-		String allReplaced = dashesReplaced.replace(' ', ':');
-		String[] str = allReplaced.split(":");
-		return str;
+		return cal.replace('-', ':').replace(' ', ':').split(":");
 	}
 	
 	
