@@ -113,7 +113,7 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
         setContentView(R.layout.set_up);
 
         ColorVariable.SetDayColorDisplay();
-        toneG.startTone(93,200);
+        toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD,200);
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -169,7 +169,7 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
                         Toast toast = Toast.makeText(SetUp.this, "AZ / ALT ENCODERS  are FAULTY", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 600);
                         toast.show();
-                        toneG.startTone(87,400);
+                        toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_AUTOREDIAL_LITE,400);
                     }
                     Intent intent= new Intent();
                     intent.setClass(SetUp.this, Encoder.class);
@@ -177,7 +177,7 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
                 } else {
                     // Runtime permission is requested only from API 23 on. On older devices
                     // gps_permission stays false.
-                    if (Build.VERSION.SDK_INT>22){
+                    if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
                         if (ContextCompat.checkSelfPermission(SetUp.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
                             // REQUEST_CONNECT_DEVICE also serves as the permission request code.
                             // It is told apart from the device-list result by which callback
@@ -206,7 +206,6 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
         registerReceiver(setupReceiver, intentFilter);
 
         Date t=new Date();
-        TimeZone tz=TimeZone.getDefault() ;
         sys.time_zone=TimeZone.getDefault().getRawOffset()/3600000.0;
         if (TimeZone.getDefault().inDaylightTime(t)==true) {
             dst=1;
@@ -313,7 +312,7 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
         if (mLocation==null) {startLocationUpdates();}
         if (mLocation==null) {
             Toast.makeText(this, "Location not Detected", Toast.LENGTH_SHORT).show();
-            toneG.startTone(37,25);
+            toneG.startTone(ToneGenerator.TONE_CDMA_ABBR_INTERCEPT,25);
         }
 
 
@@ -339,7 +338,7 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
             sys.P1=sys.latitude*0.017453292519943;
             sys.P2=sys.longitude*0.017453292519943;
             sys.gps_check=true;
-            toneG.startTone(86,150);
+            toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_NETWORK_LITE,150);
 
             GPS_Btn.setText("GPS  ON  /  NEXT");
             str_longitude="";
@@ -349,18 +348,18 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
             if (sys.longitude>0) {str_longitude="E ";}else{str_longitude="W ";temp=sys.longitude*-1.0;}
             // This splits decimal degrees into degrees, minutes and seconds. For example, 121.5
             // gives E 121° 30' 00″. nf2 pads to at least two digits.
-            int tempi=(int)temp;
-            int tempi1=(int)((temp-tempi)*60);
-            int tempi2=(int)((temp*3600-tempi*3600-tempi1*60));
-            str_longitude=str_longitude+nf2.format(tempi)+"° "+nf2.format(tempi1)+"' "+nf2.format(tempi2)+"″";
+            int degrees=(int)temp;
+            int minutes=(int)((temp-degrees)*60);
+            int seconds=(int)((temp*3600-degrees*3600-minutes*60));
+            str_longitude=str_longitude+nf2.format(degrees)+"° "+nf2.format(minutes)+"' "+nf2.format(seconds)+"″";
 
             str_latitude="";
             temp=sys.latitude;
             if (sys.latitude>0) {str_latitude="N ";}else{str_latitude="S ";temp=sys.latitude*-1.0;}
-            tempi=(int)temp;
-            tempi1=(int)((temp-tempi)*60);
-            tempi2=(int)((temp*3600-tempi*3600-tempi1*60));
-            str_latitude=str_latitude+nf2.format(tempi)+"° "+nf2.format(tempi1)+"' "+nf2.format(tempi2)+"″";
+            degrees=(int)temp;
+            minutes=(int)((temp-degrees)*60);
+            seconds=(int)((temp*3600-degrees*3600-minutes*60));
+            str_latitude=str_latitude+nf2.format(degrees)+"° "+nf2.format(minutes)+"' "+nf2.format(seconds)+"″";
             view_location.setText("GPS LOCATION");
             view_location.append(System.getProperty("line.separator"));
             view_location.append("Longitude :  "+str_longitude);
@@ -405,9 +404,6 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
 
     @Override
     public void onLocationChanged(Location location) {
-        String msg = "Updated Location: " +
-                Double.toString(location.getLatitude()) + "," +
-                Double.toString(location.getLongitude());
     }
     @Override
     public void onProviderEnabled(String provider) {
@@ -492,7 +488,7 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
                     if (bundle.getString("str").equals("BTconnect")){
                             BT_Btn.setText("  BLUETOOTH ON  ");
                             sys.bluetooth_check=true;
-                            toneG.startTone(86,250);
+                            toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_NETWORK_LITE,250);
                             check_model=true;
                             check_model_count=0;
                     }
@@ -620,10 +616,10 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
                     sys.fusion_mode=true;
                     check_model=false;
                     warning="EZ PUSH TO is switched to FUSION MODE";
-                    toneG.startTone(86,150);
+                    toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_NETWORK_LITE,150);
                 } else {
                     warning="EZ PUSH TO - FUSION MODE is DETECTED";
-                    toneG.startTone(93,75);
+                    toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD,75);
                 }
                 Toast toast =Toast.makeText(SetUp.this,warning, Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 600);
@@ -705,13 +701,13 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
             double ST=H/1.00274542605615+12.0+(sys.time_zone*15-sys.longitude)/15.0;
             // This equals 36 + offset - H', wrapped into 0..24 below. With H'=7, offset 0 and dst
             // 0, dawn is 5:00 AM and dusk is 7:00 PM.
-            double susnrise=ST+24-2.0*(H/1.00274542605615);
-            if (susnrise>24){susnrise=susnrise-24.0;}
-            susnrise=susnrise+dst;
+            double sunrise=ST+24-2.0*(H/1.00274542605615);
+            if (sunrise>24){sunrise=sunrise-24.0;}
+            sunrise=sunrise+dst;
             // Hours and minutes are truncated, not rounded. The AM and PM suffixes are fixed text.
-            d_Hour=(int)susnrise;
-            susnrise=susnrise-d_Hour;
-            d_Min=susnrise*60.0;
+            d_Hour=(int)sunrise;
+            sunrise=sunrise-d_Hour;
+            d_Min=sunrise*60.0;
             dawn=nf1.format((int)d_Hour)+" : "+nf2.format((int)d_Min)+" AM";
 
             double sunset=ST+dst-12.0;
@@ -851,7 +847,6 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
         view_location.setTextColor(Color.parseColor(clr.SetUp_llocation));
         Display_mode.setTextColor(Color.parseColor(clr.SetUp_daynight));
         view_suntime.setTextColor(Color.parseColor(clr.SetUp_suntime));
-        new View(getBaseContext());
         findViewById(R.id.layout_set_up).setBackgroundColor(Color.parseColor(clr.SetUp_BK));
     }
 
@@ -910,7 +905,6 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
         map.MessierData_num=data_num;
         readAsset("Ngc.txt",SetUp.this,sys.NgcData);
         map.NgcData_num=data_num;
-        getAssets();
 
         // DS_index.txt must supply at least 1600 rows of 11 numeric fields. An unfilled cell stays
         // null and makes parseDouble throw.
