@@ -103,24 +103,24 @@ public class Astronomy
         
         // Kepler's equation
         double M=Mm*rad;
-        double Easy=M;
+        double ME=M;
         while(true){
-            double Easylast=Easy;
-            Easy=M+Math.sin(Easy)*e;
+            double ME0=ME;
+            ME=M+Math.sin(ME)*e;
             // The test is written as !(difference >= 1e-9) so that a NaN difference also ends the
             // loop instead of repeating forever. Each pass shrinks the error by at most a factor
             // e, so with e about 0.206 roughly 13 passes reach 1e-9 radians. The iteration relies
             // on e being below 1.
-            if(!(Math.abs(Easy-Easylast)>=0.000000001)) break;
+            if(!(Math.abs(ME-ME0)>=0.000000001)) break;
         }
         // The sign of M is kept; the steps below use only the sine and cosine of E.
-        Easy=Easy%(2*Math.PI);
+        ME=ME%(2*Math.PI);
         double ee=1-e*e;
         // Sine and cosine of the true anomaly from the eccentric anomaly. Both share the divisor 1
         // - e cos E, which stays positive while e < 1, so the quadrant test on their signs is
         // valid.
-        double v_b=Math.sqrt(ee)*Math.sin(Easy)/(1-e*Math.cos(Easy));
-        double v_a=(Math.cos(Easy)-e)/(1-e*Math.cos(Easy));
+        double v_b=Math.sqrt(ee)*Math.sin(ME)/(1-e*Math.cos(ME));
+        double v_a=(Math.cos(ME)-e)/(1-e*Math.cos(ME));
         double nu=Math.atan(v_b/v_a);
         if(v_a>=0&&v_b>=0){}
         else if(v_a>=0&&v_b<0){nu+=2*Math.PI;}
@@ -1178,7 +1178,6 @@ public class Astronomy
         //A-azimuth H-altitude LAST-local apparent sidereal time alpha-right ascension delta-Declination
         GlobalVariable v=new GlobalVariable();
         double phi = v.latitude * rad;
-        double lambda = v.longitude;
         double LAST = v.LAST * rad;
         // Hour angle in radians. No wrap is needed, because it is only used inside sine and
         // cosine.
@@ -1195,7 +1194,7 @@ public class Astronomy
         else{v.A+=Math.PI;}
         v.A = (v.A + Math.PI )% (2*Math.PI);
         // parallax and refraction corrections of the altitude
-        double alpha_p = 1.5707963267948701 - Math.abs(v.H);
+        double alpha_p = 90*rad - Math.abs(v.H);
         // Parallax in altitude: the Earth radius of 6378 km over the distance in km. For the Sun
         // at 1 AU this is about 4.26e-5 radians (8.8 arcseconds) at the horizon; for the Moon at
         // 0.00257 AU it is about 0.0166 radians.

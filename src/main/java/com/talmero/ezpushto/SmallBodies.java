@@ -54,17 +54,17 @@ public class SmallBodies extends AppCompatActivity {
         params.setMargins(2, 2, 2, 2);
         for (int k = 0; k < data_num; k++) {
             TableRow row = new TableRow(this);
-            // Only column 0, the name, is shown. This loop variable shadows the field q.
-            for (int q = 0; q < 1; q++) {
+            // Only column 0, the name, is shown.
+            for (int j = 0; j < 1; j++) {
                 TextView tv = new TextView(this);
-                tv.setText(sys.Orbit[k][q]);
+                tv.setText(sys.Orbit[k][j]);
                 tv.setHeight(100);
                 tv.setBackgroundColor(Color.parseColor(clr.small_cell_BK));
                 tv.setTextColor(Color.parseColor(clr.small_text));
                 tv.setTextSize(cell_size);
                 tv.setLayoutParams(params);
 
-                if (q == 0) {
+                if (j == 0) {
                     // The view id is the row index, which clickTV reads back to pick the sys.Orbit
                     // row.
                     tv.setId(k);
@@ -123,8 +123,7 @@ public class SmallBodies extends AppCompatActivity {
             String line = "";
             int k = 0;
             while ((line = reader.readLine()) != null) {
-                String[] value = null;
-                value = line.split("\t");
+                String[] value = line.split("\t");
                 for (int i = 0; i < value.length; i++) {
                     // The caller's array must have enough rows and columns. An extra line or field
                     // throws ArrayIndexOutOfBoundsException, which is not caught here.
@@ -208,13 +207,12 @@ public class SmallBodies extends AppCompatActivity {
     public void parabolic_orbit() {
         double M = 0.0364911624 * (sys.JD - TP);
         double m = (M) / q / Math.sqrt(q);
-        double aw = 0.0;
+        double W = 0.0;
         // This is a Newton iteration for W^3 + 3W = m, started at zero, with a fixed ten steps and
         // no convergence test. For example, m = 4 gives W = 1, so nu = 90 degrees and r = 2q.
         for (int i = 0; i < 10; i++) { // 利用IT 迭代的方式
-            aw = (m + 2.0 * aw * aw * aw) / (1.0 + aw * aw) / 3.0;
+            W = (m + 2.0 * W * W * W) / (1.0 + W * W) / 3.0;
         }
-        double W = aw;
         double nu = 2.0 * Math.atan(W);
         double r = q * (1.0 + W * W);
         double l11 = Math.cos(OMEGA);
@@ -393,7 +391,6 @@ public class SmallBodies extends AppCompatActivity {
         double sec = ctime.get(Calendar.SECOND);
         double localtime = hour + ((min * 1) / 60) + (((sec * 1) / 60) / 60);
         double LAT = sys.latitude * rad;
-        double LONG = sys.longitude; // 經度
         double LST = sys.LAST * rad;
         // A value above 1 means the object never rises, and below -1 means it never sets; acos is
         // only defined in between. For example, latitude 25 and declination 10 give X ≈ -0.082 and
@@ -429,9 +426,8 @@ public class SmallBodies extends AppCompatActivity {
     }
 
     public void Horizon() {
-        double LAT = sys.latitude * 0.017453292519943;
-        double LONG = sys.longitude;
-        double LST = sys.LAST * 0.017453292519943;
+        double LAT = sys.latitude * rad;
+        double LST = sys.LAST * rad;
         double H = LST - sys.alpha;
         double az4s = Math.sin(LAT) * Math.sin(sys.delta) + Math.cos(LAT) * Math.cos(sys.delta) * Math.cos(H);
         sys.H = Math.asin(az4s);
