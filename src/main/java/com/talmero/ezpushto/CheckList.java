@@ -103,9 +103,9 @@ public class CheckList extends Activity{
  public void Save_marathon() {
 		try {			
 			
-			// Mode 0 is private and replaces the file on each save; it holds Messier_num lines,
-			// one per marathon_list entry.
-			OutputStreamWriter out = new OutputStreamWriter(openFileOutput("marathon.txt", 0));
+			// Private mode replaces the file on each save; it holds Messier_num lines, one per
+			// marathon_list entry.
+			OutputStreamWriter out = new OutputStreamWriter(openFileOutput("marathon.txt", MODE_PRIVATE));
 		      			
 			for(int i = 0; i < sys.Messier_num ; i++)
 			{

@@ -9,8 +9,6 @@ public class FOVSettings {
      * Scales every value by 0.95, FOV included, while FOV0 is above 24.
      */
     public static void Decrease_FOV(){
-        new GlobalVariable();
-
         if (GlobalVariable.FOV0 > 24) {
             GlobalVariable.FOV *= 0.95;
             GlobalVariable.FOV0 *= 0.95;
@@ -31,8 +29,6 @@ public class FOVSettings {
      */
     public static void Increase_FOV()
     {
-        new GlobalVariable();
-
         if (GlobalVariable.FOV2 < 48) {
             GlobalVariable.FOV0 *= 1.05;
             GlobalVariable.FOV2 *= 1.05;
@@ -52,7 +48,6 @@ public class FOVSettings {
      */
     public static void FOV_StarAlignment()
     {
-        new GlobalVariable();
         GlobalVariable.FOV = GlobalVariable.FOV52;
         GlobalVariable.FOV0 = GlobalVariable.FOV64;
         GlobalVariable.FOV2 = 40;
@@ -71,7 +66,6 @@ public class FOVSettings {
      */
     public static void FOV_PushTo()
     {
-        new GlobalVariable();
         GlobalVariable.FOV = 36;
         GlobalVariable.FOV0 = GlobalVariable.FOV64;
         GlobalVariable.FOV2 = 40;
@@ -87,7 +81,6 @@ public class FOVSettings {
 
     public static void FOV_Roaming()
     {
-        new GlobalVariable();
         GlobalVariable.FOV = GlobalVariable.FOV52;
         GlobalVariable.FOV0 = GlobalVariable.FOV64;
         GlobalVariable.FOV2 = 40;
@@ -106,7 +99,6 @@ public class FOVSettings {
      */
     public static void FOV_Marathon()
     {
-        new GlobalVariable();
         GlobalVariable.FOV = GlobalVariable.FOV52;
         GlobalVariable.FOV0 = GlobalVariable.FOV64;
         GlobalVariable.FOV2 = 40;
