@@ -59,9 +59,9 @@ public class GlobalVariable {
 	
 	
 	public static double zero_A=0, zero_H=0;      // zero_Azimuth， zero_H
-	public static boolean calibration_status=false, objeck_lock=false;  //calibration_status control the enabel of the calibration function, if calibration completed,
+	public static boolean calibration_status=false, object_lock=false;  //calibration_status control the enable of the calibration function, if calibration completed,
 	                                                       //this function will closed.
-	                                                       //objeck_lock control the calibration locking, after the locking function enabled, the current RA and 
+	                                                       //object_lock control the calibration locking, after the locking function enabled, the current RA and 
 	                                                       //DEC of telescope will not change until lock break.
 	public static double lock_ra=0, lock_dec=0, calstar_ra=0, calstar_dec=0;
 	public static int lock_x=0, lock_y=0, zero_offset_zone=0; 

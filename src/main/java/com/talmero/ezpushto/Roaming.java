@@ -330,7 +330,7 @@ canvas.drawLine((int) (centerx+gra.cons_map[n][0]),(int) (centery-gra.cons_map[n
 paint.setTextSize(gra.star_text_size);
 paint.setColor(Color.parseColor(clr.roaming_LockStar));
 paint.setStyle(Paint.Style.STROKE);
-if(sys.objeck_lock&flash){
+if(sys.object_lock&flash){
 int obj_x=(int) (centerx+sys.lock_x);
 int obj_y=(int) (centery-sys.lock_y);
 paint.setStrokeWidth(9);

@@ -1061,7 +1061,7 @@ public class SkyMap {
                 // truncates toward zero, so x1=-2.7 gives -2.
                 gv.lock_x=(int)(x1+0.5);
                 gv.lock_y=(int)(y1+0.5);
-			    gv.objeck_lock=true;
+			    gv.object_lock=true;
                 // Only solar system bodies store their row index; every other lock stores "11".
                 if (type=="4") 
 			        gv.obj_item=Integer.toString(starinlist[i]).intern();
@@ -1092,7 +1092,7 @@ public class SkyMap {
 			y=Math.sin(gv.alpha)*Math.cos(gv.delta);
 			z=Math.sin(gv.delta);
 			if ((cx*x+cy*y+cz*z)>bd_check1)
-				gv.objeck_lock=true;
+				gv.object_lock=true;
 		}
 	 
 		if (gv.marathon==true) { 
@@ -1145,7 +1145,7 @@ public class SkyMap {
 			gv.calstar_dec=gv.delta;
 			gv.lock_x=(int)(x1+0.5);
 			gv.lock_y=(int)(y1+0.5);
-			gv.objeck_lock=true;
+			gv.object_lock=true;
 			max_dis=dtemp;
 		}
 		// While calibrating, the locked star's RA and Dec are converted to azimuth and altitude in

@@ -372,7 +372,7 @@ public void show_map(){
 	paint.setTextSize(gra.star_text_size);
 	
 	int ix, iy;	
-	if(sys.objeck_lock & flash){
+	if(sys.object_lock & flash){
 	
 		ix=(int)(W+sys.lock_x); iy=(int)(H-sys.lock_y);
 		paint.setStrokeWidth(9F); paint.setColor(Color.parseColor(clr.align_lock)); paint.setStyle(Paint.Style.STROKE);
