@@ -118,11 +118,11 @@ public class MainMenu extends Activity {
 					      }
 					  					      
 					      // The strict comparison below means a tie goes to the lower index.
-					      double min_distance = distance[0]; int temp = 0; 
+					      double min_distance = distance[0]; int nearest = 0; 
 					      for (int i=1; i<item_num; i++) {
 					    	  if(distance[i]<min_distance) {
 					    		  min_distance = distance[i];
-					    		  temp = i;
+					    		  nearest = i;
 					    	  }					    	
 					      }
 					      
@@ -132,21 +132,21 @@ public class MainMenu extends Activity {
 						  img_counter = 0;
 							
 						  if (sys.beep) {
-							 toneG.startTone(86, 250);  	  
+							 toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_NETWORK_LITE, 250);  	  
 						  }					    	
 						  
-					      if (temp == 0) { //EXIT
+					      if (nearest == 0) { //EXIT
 							ConfirmExit();
 							return false;
 
 					      }
-					      else if (temp == 1) { //Settings
+					      else if (nearest == 1) { //Settings
 							  startActivity(new Intent().setClass(MainMenu.this, Settings.class));
 
 					    	  
 					    	  return true;
 					      }	
-					      else if (temp == 2) { //PEC
+					      else if (nearest == 2) { //PEC
 					    	  // Stops the tick timer before leaving. Otherwise its thread keeps
 					    	  // posting to a finished activity.
 					    	  mainmenu_timer.cancel();				         
@@ -156,7 +156,7 @@ public class MainMenu extends Activity {
 							  startActivity(intent);
 							  finish();				        
 					      }
-					      else if (temp == 3) { //Roaming
+					      else if (nearest == 3) { //Roaming
 					    	  mainmenu_timer.cancel();
 					         
 							  Intent intent = new Intent();
@@ -164,7 +164,7 @@ public class MainMenu extends Activity {
 							  startActivity(intent);
 							  finish();	
 					      }						          
-					      else if (temp == 4) { //Marathon
+					      else if (nearest == 4) { //Marathon
 					    	  mainmenu_timer.cancel();
 					         
 							  Intent intent = new Intent();
@@ -172,7 +172,7 @@ public class MainMenu extends Activity {
 							  startActivity(intent);
 							  finish();	
 					      }
-					      else if (temp == 5) { //Deep Sky
+					      else if (nearest == 5) { //Deep Sky
 					    	  mainmenu_timer.cancel();
 					         
 							  Intent intent = new Intent();
@@ -180,7 +180,7 @@ public class MainMenu extends Activity {
 							  startActivity(intent);
 							  finish();
 					      }					      
-					      else if (temp == 6) { //Solar System
+					      else if (nearest == 6) { //Solar System
 					    	  mainmenu_timer.cancel();				         
 	
 							  Intent intent = new Intent();
@@ -188,7 +188,7 @@ public class MainMenu extends Activity {
 							  startActivity(intent);
 							  finish();				        
 					      }
-					      else if (temp == 7) { //Stellarium
+					      else if (nearest == 7) { //Stellarium
 					    	  mainmenu_timer.cancel();				         
 	
 							  Intent intent = new Intent();
@@ -196,7 +196,7 @@ public class MainMenu extends Activity {
 							  startActivity(intent);
 							  finish();				        
 					      }
-					      else if (temp == 9) { //Star Alignment
+					      else if (nearest == 9) { //Star Alignment
 					    	  mainmenu_timer.cancel();
 
 							  Intent intent = new Intent();
@@ -204,7 +204,7 @@ public class MainMenu extends Activity {
 							  startActivity(intent);
 							  finish();
 					      }
-					      else if (temp == 8) { //Sppbt
+					      else if (nearest == 8) { //Sppbt
 					    	  if (spp_bt_show) {
 								   SPP_Btn.setBackgroundColor(Color.parseColor("#000000")); 
 								   spp_bt_show = false;
@@ -325,8 +325,8 @@ public class MainMenu extends Activity {
 
 		try 
 		{	 		
-			// Mode 0 is private mode, so each save replaces the whole file.
-			out = new OutputStreamWriter(openFileOutput("StarsAlignmentData.txt", 0));			
+			// Private mode replaces the whole file on each save.
+			out = new OutputStreamWriter(openFileOutput("StarsAlignmentData.txt", MODE_PRIVATE));			
 			for (int i=0; i<V.AlignData_num; i++) {
 				out.append(V.AlignData[i] + "\n");
 			}
@@ -443,7 +443,7 @@ public class MainMenu extends Activity {
 	        	   Toast.makeText(MainMenu.this, "SPP Bluetooth is READY", Toast.LENGTH_LONG).show();	//draw connect succesful
 	        		
 	        	   if (sys.beep) {
-	       				toneG.startTone(86, 350); 					
+	       				toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_NETWORK_LITE, 350); 					
 	       		   }
 	        		
 	        		SPP_Btn.setText("SPP BlueTooth ON");
@@ -466,7 +466,7 @@ public class MainMenu extends Activity {
 	        		SPP_Btn.setBackgroundColor(Color.parseColor("#000000"));
 	        		
 	        		if (sys.beep) {   						
-	        				toneG.startTone(86, 350); 				
+	        				toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_NETWORK_LITE, 350); 				
 	        		}
 	        		
 	        	   Toast.makeText(MainMenu.this, "SPP Bluetooth is Not Available !", Toast.LENGTH_LONG).show();               
