@@ -520,7 +520,7 @@ public class Encoder extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 sys.model_alt = true;
                 EnOrientation_Btn.setText("ENCODERS   ALT : RIGHT");
-                toneG.startTone(91,100);
+                toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_INCALL_LITE,100);
                 BlueToothServer.light_flick1Hz();
                 sendCommandToBTService(sys.send_data);
             }
@@ -529,7 +529,7 @@ public class Encoder extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int id) {
                 sys.model_alt = false;
                 EnOrientation_Btn.setText("ENCODERS   ALT :  LEFT");
-                toneG.startTone(91,100);
+                toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_INCALL_LITE,100);
                 BlueToothServer.light_flick1Hz();
                 sendCommandToBTService(sys.send_data);
             }
@@ -612,7 +612,7 @@ public class Encoder extends AppCompatActivity {
 
     public void offset_method() {
         brightest_star_list();
-        AlertDialog.Builder b = new AlertDialog.Builder(this, 2);  // holo dark theme
+        AlertDialog.Builder b = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
         b.setTitle("Encoders offset With :");
 
         b.setItems(star_offset, new DialogInterface.OnClickListener() {
@@ -630,7 +630,7 @@ public class Encoder extends AppCompatActivity {
                         }
                 }
             }
-        });;
+        });
         b.create().show();
     }
 
@@ -677,7 +677,7 @@ public class Encoder extends AppCompatActivity {
                 // calculate aligning table
 
                 EncoderOffset.GenerateAlignmentTable();
-                toneG.startTone(93,150);
+                toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD,150);
                 sys.check_load_alignment = false;
             }
         });

@@ -13,8 +13,6 @@ public class EncoderOffset {
      */
     public static void sensing() {
 
-        new GlobalVariable();
-
         if (GlobalVariable.bluetooth_check) {
             // Counts scale linearly; EN1 = 1024 gives about 90.0.
             GlobalVariable.azimuth = 0.08789 * GlobalVariable.EN1;
@@ -140,7 +138,6 @@ public class EncoderOffset {
      */
     public static void offset_encoders() {
 
-        new GlobalVariable();
         DecimalFormat df0 = new DecimalFormat("0");
 
         // Only one wrap is applied, so lock_az is expected within -360..720.
@@ -200,7 +197,6 @@ public class EncoderOffset {
      * Reset offset data
      */
     public static void reset_alignment_data() {
-        new GlobalVariable();
         // Clearing the index drops every zone from the next table; only the first Align_star_num
         // rows are touched.
         for (int i = 0; i < GlobalVariable.Align_star_num; i++) {
@@ -220,8 +216,6 @@ public class EncoderOffset {
      * Generate Offset Table
      */
     public static void GenerateAlignmentTable() {
-        new GlobalVariable();
-
         double k1 = 0, k2 = 0;
 
         // Three copies of each point, one point for each of the Align_star_num zones.
