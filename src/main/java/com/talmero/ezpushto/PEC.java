@@ -121,7 +121,7 @@ public class PEC extends Activity{
 		
 
 		pec_canvas.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Taps count only while collecting, which ConfirmPECPOINTS enables by setting
 				// offset_index to 2.
 				if(offset_index==2)PEC_DataCollect();
@@ -204,10 +204,10 @@ public class PEC extends Activity{
 	}
 	  
 	public class MainReceiver extends BroadcastReceiver {
-		public void onReceive(Context arg0, Intent arg1) { 
-			if(arg1.getAction().equals("BlueToothServer.SendMsg"))
+		public void onReceive(Context context, Intent intent) { 
+			if(intent.getAction().equals("BlueToothServer.SendMsg"))
 			{   
-				Bundle bundle = arg1.getExtras();
+				Bundle bundle = intent.getExtras();
 				if(bundle == null) return;
 
 				//receive position encoders data
@@ -395,7 +395,7 @@ public class PEC extends Activity{
  		pec_index[pec_item]=1;
  		pec_index[pec_item+1]=1;   
   		 
- 		pec_angle[pec_item] = (double)sys.azimuth-sys.pec_zero;
+ 		pec_angle[pec_item] = sys.azimuth-sys.pec_zero;
  		if(pec_angle[pec_item]<0)pec_angle[pec_item] += 360;
  		pec_item +=2;
  		 
@@ -411,7 +411,7 @@ public class PEC extends Activity{
 		} 
     }else{ 
         pec_index[pec_item]=1; 
-		pec_angle[pec_item] = (double)sys.azimuth-sys.pec_zero; 
+		pec_angle[pec_item] = sys.azimuth-sys.pec_zero; 
 		if(pec_angle[pec_item]<0)pec_angle[pec_item] += 360; 
 		pec_item +=1; 
  		 
@@ -447,9 +447,9 @@ public class PEC extends Activity{
 		for(int i=0;i<361;i++) sys.pecdata[i] = Double.toString(sys.pec[i]);
 		sys.pecdata[361] = Double.toString(sys.pec_zero); 
   		try {
-   			// Mode 0 is private and overwrites the previous table; the external copy is written
-   			// only if this write succeeds.
-   			OutputStreamWriter os = new OutputStreamWriter(openFileOutput("PEC_TABLE.txt", 0)); 
+   			// Private mode overwrites the previous table; the external copy is written only if
+   			// this write succeeds.
+   			OutputStreamWriter os = new OutputStreamWriter(openFileOutput("PEC_TABLE.txt", MODE_PRIVATE)); 
  			for(int i=0;i<362;i++) os.append(sys.pecdata[i]+"\n"); 
  			os.close();
    			output_pec_data();
@@ -457,14 +457,14 @@ public class PEC extends Activity{
 		} catch (Exception e) {
  			e.printStackTrace();
 		} 
- 		toneG.startTone(91,300); 
+ 		toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_INCALL_LITE,300); 
   		Toast.makeText(PEC.this, "PEC TABLE is READY !", Toast.LENGTH_LONG).show(); 
   		
 	} else{
- 		toneG.startTone(91,100);
+ 		toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_INCALL_LITE,100);
 		// Prompts for the next target; in 4-point mode pec_item steps 2, 4, 6, which gives 90, 180
 		// and 270.
-		Toast.makeText(PEC.this, "PUSH TO  " + nf2.format((double)pec_item*45)+'\u00B0' + " , Click Screen When Ready", Toast.LENGTH_LONG).show(); 
+		Toast.makeText(PEC.this, "PUSH TO  " + nf2.format(pec_item*45)+'\u00B0' + " , Click Screen When Ready", Toast.LENGTH_LONG).show(); 
 	}
 	}
 	
@@ -548,7 +548,7 @@ public class PEC extends Activity{
  		    public void onClick(DialogInterface dialog, int whichButton) { 
  		    	points_4=true;	 
  		    	offset_index=2;
- 				toneG.startTone(91,sys.DT2);
+ 				toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_INCALL_LITE,sys.DT2);
  				msg = "PUSH TO  0\u00B0 , Click Screen When Ready";
  				Toast.makeText(PEC.this,  msg, Toast.LENGTH_LONG).show();
  		  	}  
@@ -557,7 +557,7 @@ public class PEC extends Activity{
  		    public void onClick(DialogInterface dialog, int whichButton) { 
  		    	points_4=false;
  		    	offset_index=2;
- 				toneG.startTone(91,sys.DT2);
+ 				toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_INCALL_LITE,sys.DT2);
  				msg = "PUSH TO  0\u00B0 , Click Screen When Ready";
  				Toast.makeText(PEC.this,  msg, Toast.LENGTH_LONG).show();
  		  	}  
