@@ -147,9 +147,9 @@ public class Stellarium extends Activity {
 			
 			if (intent.getAction().equals("BlueToothServer.SendMsg")) {
 		
-	            Bundle intent1 = intent.getExtras();
-	            String en1 = intent1 != null ? intent1.getString("EN1") : null;
-	            String en2 = intent1 != null ? intent1.getString("EN2") : null;
+	            Bundle bundle = intent.getExtras();
+	            String en1 = bundle != null ? bundle.getString("EN1") : null;
+	            String en2 = bundle != null ? bundle.getString("EN2") : null;
 	            if (!isNumber(en1) || !isNumber(en2)) {
 	            	return;
 	            }
@@ -166,9 +166,9 @@ public class Stellarium extends Activity {
 	          }
 			if (intent.getAction().equals("BlueToothServer2.SendMsg")) {
 				
-					Bundle intent1 = intent.getExtras();
+					Bundle bundle = intent.getExtras();
 					
-					String ms = intent1 != null ? intent1.getString("MS") : null;
+					String ms = bundle != null ? bundle.getString("MS") : null;
 					sys.SS1 = ms != null ? ms : "";
 					str3=str2;
 					str2=str1;
@@ -186,9 +186,9 @@ public class Stellarium extends Activity {
 			
 			if (intent.getAction().equals("BlueToothServer.SendMsg")) {
 		
-	            Bundle intent1 = intent.getExtras();
-	            String en1 = intent1 != null ? intent1.getString("EN1") : null;
-	            String en2 = intent1 != null ? intent1.getString("EN2") : null;
+	            Bundle bundle = intent.getExtras();
+	            String en1 = bundle != null ? bundle.getString("EN1") : null;
+	            String en2 = bundle != null ? bundle.getString("EN2") : null;
 	            if (!isNumber(en1) || !isNumber(en2)) {
 	            	return;
 	            }
@@ -257,27 +257,27 @@ public class Stellarium extends Activity {
 		        	int end_ra=str_len-1;
 		        	String rec_RA = str_new.substring(matchIndex, end_ra);
 		        	
-		        	String mm2 = rec_RA.substring(1, 3);
-		            String ss2 = rec_RA.substring(4, 6);
-		            String sss2 = rec_RA.substring(7, 9);                
+		        	String hours = rec_RA.substring(1, 3);
+		            String minutes = rec_RA.substring(4, 6);
+		            String seconds = rec_RA.substring(7, 9);                
 
 		            // These offsets must match the layouts accepted by raIndex. The default layout
 		            // has hours at 1..3, and a colon at 4 puts hours at 2..4.
 		            if (rec_RA.substring(2, 3).equals(":")) {
-		           	 mm2 = rec_RA.substring(0, 2);
-		           	 ss2 = rec_RA.substring(3, 5);
-		           	 sss2 = rec_RA.substring(6, 8);
+		           	 hours = rec_RA.substring(0, 2);
+		           	 minutes = rec_RA.substring(3, 5);
+		           	 seconds = rec_RA.substring(6, 8);
 		            }else if (rec_RA.substring(4, 5).equals(":")) {
-		           	 mm2 = rec_RA.substring(2, 4);
-		           	 ss2 = rec_RA.substring(5, 7);
-		           	 sss2 = rec_RA.substring(8, 10);
+		           	 hours = rec_RA.substring(2, 4);
+		           	 minutes = rec_RA.substring(5, 7);
+		           	 seconds = rec_RA.substring(8, 10);
 		            }
 		            
-		            str_ra = "Target  RA = " + mm2 + "h " + ss2 + "m " + sss2 + "s";
+		            str_ra = "Target  RA = " + hours + "h " + minutes + "m " + seconds + "s";
 		        	REC_RA.setText(str_ra);
 		        	// Hours become radians at 15° per hour, so 12h 30m 00s is 12.5 h, which is
 		        	// 187.5° or about 3.2725 rad.
-		        	sys.stellarium_ra=(Double.parseDouble(mm2)+(Double.parseDouble(ss2)/60)+(Double.parseDouble(sss2)/3600))*15*rad;
+		        	sys.stellarium_ra=(Double.parseDouble(hours)+(Double.parseDouble(minutes)/60)+(Double.parseDouble(seconds)/3600))*15*rad;
 		        	
 		        	sys.send_Reply="1";
 		        	BlueToothServer2.REPLY();		        
@@ -297,14 +297,14 @@ public class Stellarium extends Activity {
 		        	String rec_DEC = str_new.substring(matchIndex, end_dec);
 		        	
 		        	String sym = rec_DEC.substring(0, 1);
-		        	String nn2 = rec_DEC.substring(1, 3);
-		            String aa2 = rec_DEC.substring(4, 6);
-		            String aaa2 = rec_DEC.substring(7, 9);
+		        	String degrees = rec_DEC.substring(1, 3);
+		            String minutes = rec_DEC.substring(4, 6);
+		            String seconds = rec_DEC.substring(7, 9);
 		            
 		            
-		            str_dec = "Target  DEC = " + sym + nn2 + "° " + aa2 + "' " + aaa2 + "″";
+		            str_dec = "Target  DEC = " + sym + degrees + "° " + minutes + "' " + seconds + "″";
 		            REC_DEC.setText(str_dec);
-		            sys.stellarium_dec=(Double.parseDouble(nn2)+(Double.parseDouble(aa2)/60)+(Double.parseDouble(aaa2)/3600))*rad;
+		            sys.stellarium_dec=(Double.parseDouble(degrees)+(Double.parseDouble(minutes)/60)+(Double.parseDouble(seconds)/3600))*rad;
 		            
 		        	sys.send_Reply="1";
 		        	BlueToothServer2.REPLY();
@@ -313,7 +313,7 @@ public class Stellarium extends Activity {
 		        	 // once an RA has arrived since the last transfer. RA must be parsed before
 		        	 // DEC in the same tick.
 		        	 if (offset==true){Horizontal_Transfer();}
-		        	toneG.startTone(86,250);
+		        	toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_NETWORK_LITE,250);
              
 		            
 		            // Clearing the four pieces stops the next 100 ms tick from parsing the same
@@ -336,14 +336,14 @@ public class Stellarium extends Activity {
 		        	String rec_DEC = str_new.substring(matchIndex, end_dec);
 		        	
 		        	String sym = rec_DEC.substring(0, 1);
-		        	String nn2 = rec_DEC.substring(1, 3);
-		            String aa2 = rec_DEC.substring(4, 6);
-		            String aaa2 = rec_DEC.substring(7, 9);
+		        	String degrees = rec_DEC.substring(1, 3);
+		            String minutes = rec_DEC.substring(4, 6);
+		            String seconds = rec_DEC.substring(7, 9);
 		            
 		            
-		            str_dec = "Target  DEC = " + sym + nn2 + "° " + aa2 + "' " + aaa2 + "″";
+		            str_dec = "Target  DEC = " + sym + degrees + "° " + minutes + "' " + seconds + "″";
 		            REC_DEC.setText(str_dec);
-		            sys.stellarium_dec=(Double.parseDouble(nn2)+(Double.parseDouble(aa2)/60)+(Double.parseDouble(aaa2)/3600))*rad;
+		            sys.stellarium_dec=(Double.parseDouble(degrees)+(Double.parseDouble(minutes)/60)+(Double.parseDouble(seconds)/3600))*rad;
 		            
 		        	// The sign is applied after adding minutes and seconds to the magnitude.
 		        	// Parsing "-00" as signed degrees would lose the sign of something like
@@ -353,7 +353,7 @@ public class Stellarium extends Activity {
 		        	BlueToothServer2.REPLY();
 		        	sendCommandToBTService2(sys.send_data_reply);
 		        	 if (offset==true){Horizontal_Transfer();}
-		        	toneG.startTone(86,250);
+		        	toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_NETWORK_LITE,250);
              
 		            str3="";
 		   			str2="";
@@ -395,7 +395,7 @@ public class Stellarium extends Activity {
 		        		flash=true;
 		        		Send_Btn.setBackgroundColor(Color.parseColor("#511917"));
 		        	}
-		        	if (sound) {toneG2.startTone(86,100);}
+		        	if (sound) {toneG2.startTone(ToneGenerator.TONE_CDMA_ALERT_NETWORK_LITE,100);}
 		        }
 		        
 		        matchIndex = -1;
@@ -450,7 +450,7 @@ public class Stellarium extends Activity {
 		 
 		 // This sends "HH:MM:SS#", for example "12:30:00#".
 		 sys.send_RA=nf.format(s1) + ":" + nf.format(s2) + ":" + nf.format(s3) + "#";
-		 my_ra = "RA: " + s1 + "h " + s2 + "m " + s3 + "s";;
+		 my_ra = "RA: " + s1 + "h " + s2 + "m " + s3 + "s";
 		 
 		 String str = "";
 		 
@@ -473,14 +473,10 @@ public class Stellarium extends Activity {
 	 	
 	 public void Horizontal_Transfer(){
     		
-    		GlobalVariable sys=new GlobalVariable();
-    		
-    		double r = rad;
-    		double Pi = pi;
-    		double sth = sys.latitude * r;
+    		double sth = sys.latitude * rad;
     		
     		// This is the hour angle: local sidereal time minus the target RA, in radians.
-    		double gstime = sys.LAST*r-sys.stellarium_ra;
+    		double gstime = sys.LAST*rad-sys.stellarium_ra;
     		sys.H = asin(sin(sth) * sin(sys.stellarium_dec) + cos(sth) * cos(sys.stellarium_dec) * cos(gstime));
     		double S = (sin(gstime) * cos(sys.stellarium_dec)) / cos(sys.H);
     		double C = ((sin(sth) * cos(sys.stellarium_dec) * cos(gstime) - cos(sth) * sin(sys.stellarium_dec))) / cos(sys.H);
@@ -489,20 +485,20 @@ public class Stellarium extends Activity {
     		    if (S >= 0) {
     		    	sys.A = sys.A;
     		    } else {
-    		    	sys.A = sys.A + 2 * Pi;
+    		    	sys.A = sys.A + 2 * pi;
     		    }
     		} else {
-    			sys.A = sys.A + Pi;
+    			sys.A = sys.A + pi;
     		}
-    		sys.A = (sys.A + Pi) % (2 * Pi);
+    		sys.A = (sys.A + pi) % (2 * pi);
     		// These offsets are the difference, in degrees, between the current pointing and the
     		// computed target.
-    		sys.zero_A = sys.pec_azimuth - sys.A / r;
-    		sys.zero_H = sys.pec_altitude - sys.H / r;
+    		sys.zero_A = sys.pec_azimuth - sys.A / rad;
+    		sys.zero_H = sys.pec_altitude - sys.H / rad;
     		
     		offset=false;
     		
-    		REC_AH.setText("Target  Az: " + nf1.format(sys.A / r) + "°    Alt: " + nf1.format(sys.H / r) + "°");
+    		REC_AH.setText("Target  Az: " + nf1.format(sys.A / rad) + "°    Alt: " + nf1.format(sys.H / rad) + "°");
 			
 	}
 	 
