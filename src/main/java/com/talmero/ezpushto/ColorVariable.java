@@ -17,7 +17,7 @@ public class ColorVariable{
 	public static String SetUp_text; 
 	public static String SetUp_alert;
 	public static String SetUp_time;
-	public static String SetUp_llocation;
+	public static String SetUp_location;
 	public static String SetUp_daynight;
 	public static String SetUp_suntime;
 	public static String Enc_BK;
@@ -46,7 +46,7 @@ public class ColorVariable{
 	public static String mara_text;
 	public static String mara_fov;
 	public static String mara_cons;
-	public static String mama_star;
+	public static String mara_star;
 	public static String mara_starname;
 	public static String cklist_BK;
 	public static String cklist_text;
@@ -71,13 +71,13 @@ public class ColorVariable{
 	public static String roaming_cons;
 	public static String roaming_StarName;
 	public static String roaming_Star;
-	public static String roaming_DSatr;
+	public static String roaming_DStar;
 	public static String roaming_Ngc;
 	public static String roaming_Messier;
 	public static String roaming_ObjName;
 	public static String roaming_LockStar;
 	public static String roaming_Solar;
-	public static String roaming_Asteriod;
+	public static String roaming_Asteroid;
 	public static String pushto_obj;
 	public static String pushto_text;
 	public static String pushto_offset;
@@ -107,7 +107,7 @@ public static void SetDayColorDisplay(){
     cl.SetUp_text = "#FFFFFF"; 
     cl.SetUp_alert = "#4E779F";
     cl.SetUp_time = "#9DB9C9";
-    cl.SetUp_llocation = "#66986B";
+    cl.SetUp_location = "#66986B";
     cl.SetUp_daynight = "#B58680";
     cl.SetUp_suntime = "#CACD9C";
     cl.Enc_BK = "#003333";
@@ -139,19 +139,19 @@ public static void SetDayColorDisplay(){
 	cl.roaming_StarName = "#808080";
 	cl.roaming_Star = "#C0C0C0";
 	cl.roaming_Herschel = "#CB5031";
-	cl.roaming_DSatr = "#2471B5";
+	cl.roaming_DStar = "#2471B5";
 	cl.roaming_Ngc = "#9A4343";
 	cl.roaming_Solar = "#CCCC00";
 	cl.roaming_cons = "#348A94";
 	cl.roaming_Messier = "#529F1F";
 	cl.roaming_ObjName = "#808080";
-	cl.roaming_Asteriod = "#419595";
+	cl.roaming_Asteroid = "#419595";
 	cl.mara_check = "#4B9363";
 	cl.mara_BK = "#141414";
 	cl.mara_fov = "#555656";
 	cl.mara_text = "#ffffff";
 	cl.mara_cons = "#348A94";
-	cl.mama_star = "#C0C0C0";
+	cl.mara_star = "#C0C0C0";
 	cl.mara_starname = "#808080";
 	cl.mara_obj = "#62856E";
 	cl.cklist_BK = "#000000";
@@ -197,10 +197,10 @@ public static void SetNightColorDisplay(){
 	cl.SetUp_BK = "#2E0505";
     cl.SetUp_text = "#706B6B"; 
     cl.SetUp_alert = "#765F5F";
-    // SetUp_time, SetUp_llocation, SetUp_daynight and SetUp_suntime keep their day values in this
+    // SetUp_time, SetUp_location, SetUp_daynight and SetUp_suntime keep their day values in this
     // scheme, as do Enc_Frame, roaming_Tele and roaming_ObjName.
     cl.SetUp_time = "#9DB9C9";
-    cl.SetUp_llocation = "#66986B";
+    cl.SetUp_location = "#66986B";
     cl.SetUp_daynight = "#B58680";
     cl.SetUp_suntime = "#CACD9C";
     cl.Enc_BK = "#2E0505";
@@ -232,19 +232,19 @@ public static void SetNightColorDisplay(){
 	cl.roaming_StarName = "#606060";
 	cl.roaming_Star = "#808080";
 	cl.roaming_Herschel = "#803421";
-	cl.roaming_DSatr = "#17466F";
+	cl.roaming_DStar = "#17466F";
 	cl.roaming_Ngc = "#522222";
 	cl.roaming_Solar = "#8A8A2D";
 	cl.roaming_cons = "#434449";
 	cl.roaming_Messier = "#346116";
 	cl.roaming_ObjName = "#808080";
-	cl.roaming_Asteriod = "#306565";
+	cl.roaming_Asteroid = "#306565";
 	cl.mara_check = "#3A0A04";
 	cl.mara_BK = "#000000";
 	cl.mara_fov = "#404040";
 	cl.mara_text = "#72231B";
 	cl.mara_cons = "#084A5B";
-	cl.mama_star = "#808080";
+	cl.mara_star = "#808080";
 	cl.mara_starname = "#606060";
 	cl.mara_obj = "#8A1010";
 	// cklist_BK and cklist_Cell stay black in both schemes; only cklist_text differs between them.

@@ -116,7 +116,7 @@ public class Marathon extends Activity {
 
 		SET_Btn.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ConfirmSettings();
 			}
 
@@ -151,8 +151,8 @@ public class Marathon extends Activity {
 						if (pointer_dis1 > 0) {
 							// The square root damps the pinch. Spreading the fingers from 200 px
 							// to 800 px gives a ratio of 4, which only doubles the zoom.
-							double tt = Math.sqrt(pointer_dis2 / pointer_dis1);
-							zoom_ratio = zoom_ratio_old * tt;
+							double ratio = Math.sqrt(pointer_dis2 / pointer_dis1);
+							zoom_ratio = zoom_ratio_old * ratio;
 							ZoomInSkyMap();
 						}
 					} else {
@@ -181,10 +181,10 @@ public class Marathon extends Activity {
 
 		// =========== loading message ===========
 		SkyMap.precession();
-		Toast toast = Toast.makeText(Marathon.this, "BACK Key to List Your Messier Records",	1);
+		Toast toast = Toast.makeText(Marathon.this, "BACK Key to List Your Messier Records",	Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 500);
 		toast.show();
-		marathon_timer.schedule(system_time, 0, (long) sys.DT);
+		marathon_timer.schedule(system_time, 0, sys.DT);
 	}
 
 
@@ -215,13 +215,13 @@ public class Marathon extends Activity {
 				sys.range_H=ImgH/2;
 				baseBitmap = Bitmap.createBitmap(ImgW, ImgH,Bitmap.Config.ARGB_8888);
 				canvas = new Canvas(baseBitmap);
-				aspect_ratio = (double) ImgH * 1.0 / (double) ImgW;
+				aspect_ratio = ImgH * 1.0 / ImgW;
 				// rx is the pixels per unit tangent for half the view. With ImgW = 1080 and FOV =
 				// 12°: 540 / tan 6° ≈ 5138.
-				gra.rx = 0.5 * ((double) ImgW) / Math.tan(0.5 * sys.FOV * rad);
+				gra.rx = 0.5 * ImgW / Math.tan(0.5 * sys.FOV * rad);
 				// The vertical FOV has the same focal length: tan(FOV_H/2) = aspect × tan(FOV/2).
 				sys.FOV_H=2*Math.atan(aspect_ratio*Math.tan(0.5*sys.FOV*rad))/rad;
-				gra.ry = 0.5 * ((double) ImgH) / Math.tan(0.5 * sys.FOV_H * rad);
+				gra.ry = 0.5 * ImgH / Math.tan(0.5 * sys.FOV_H * rad);
 				Reset_DayNightMode();	
 
 				controlDraw = true;
@@ -295,9 +295,9 @@ public class Marathon extends Activity {
 	 */
 	public void decrease_frame_rate() {
 		FOVSettings.Decrease_FOV();
-		gra.rx = 0.5 * ((double) ImgW) / Math.tan(0.5 * sys.FOV * rad);
+		gra.rx = 0.5 * ImgW / Math.tan(0.5 * sys.FOV * rad);
 		sys.FOV_H=2*Math.atan(aspect_ratio*Math.tan(0.5*sys.FOV*rad))/rad;
-		gra.ry = 0.5 * ((double) ImgH) / Math.tan(0.5 * sys.FOV_H * rad);
+		gra.ry = 0.5 * ImgH / Math.tan(0.5 * sys.FOV_H * rad);
 	}
 
 	public void increase_frame_rate() {
@@ -387,7 +387,7 @@ public class Marathon extends Activity {
 		for (int i = 0; i < gra.starmap_num; i++) {
 			int starmap_x = (int) (post_x + (Double.parseDouble(gra.starmap[i][0])));
 			int starmap_y = (int) (post_y - (Double.parseDouble(gra.starmap[i][1])));
-			paint.setColor(Color.parseColor(clr.mama_star));
+			paint.setColor(Color.parseColor(clr.mara_star));
 			// A lower magnitude draws a larger dot. With star_catalog = 6 and starsize_max = 8,
 			// magnitude 0 gives 8 and magnitude 6 gives 0, which is then raised to 1.
 			int st = (int) ((gra.star_catalog - (Double.parseDouble(gra.starmap[i][4]))) / gra.star_catalog * gra.starsize_max);
@@ -416,7 +416,7 @@ public class Marathon extends Activity {
 				int x = (int) (post_x + (Double.parseDouble(gra.marathon_map[i][0])));
 				int y = (int) (post_y - (Double.parseDouble(gra.marathon_map[i][1])));
 				paint.setStyle(Paint.Style.STROKE);
-				canvas.drawCircle((int) x, (int) y,gra.lock_circle, paint);
+				canvas.drawCircle(x, y,gra.lock_circle, paint);
 				paint.setStyle(Paint.Style.FILL);
 				canvas.drawText(gra.marathon_map[i][2], x, y + 2 * gra.lock_circle, paint);
 			}
@@ -439,9 +439,9 @@ public class Marathon extends Activity {
 			sys.FOV = sys.FOV0;
 		}
 
-		gra.rx = 0.5 * ((double) ImgW) / Math.tan(0.5 * sys.FOV * rad);
+		gra.rx = 0.5 * ImgW / Math.tan(0.5 * sys.FOV * rad);
 		sys.FOV_H=2*Math.atan(aspect_ratio*Math.tan(0.5*sys.FOV*rad))/rad;
-		gra.ry = 0.5 * ((double) ImgH) / Math.tan(0.5 * sys.FOV_H * rad);
+		gra.ry = 0.5 * ImgH / Math.tan(0.5 * sys.FOV_H * rad);
 	}
 
 
@@ -503,7 +503,7 @@ public class Marathon extends Activity {
 		} else {
 			marathon_status = "No Messier Object Found";
 		}
-		Toast.makeText(Marathon.this, marathon_status, 1).show();
+		Toast.makeText(Marathon.this, marathon_status, Toast.LENGTH_LONG).show();
 	}
 
 

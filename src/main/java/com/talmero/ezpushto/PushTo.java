@@ -66,7 +66,7 @@ public class PushTo extends Activity{
 		SET_Btn = (Button)findViewById(R.id.tool_bar);
 		ObjName =(Button)findViewById(R.id.Object);
 		starmap_pushto =(ImageView)findViewById(R.id.Star_Map);
-		SET_Btn.setOnClickListener(new android.view.View.OnClickListener()
+		SET_Btn.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -144,7 +144,7 @@ public class PushTo extends Activity{
 		}
 		// The TimerTask runs on the timer's own thread. It only posts a message, so all sensing
 		// and drawing happen on the handler's thread.
-		pushto_timer.schedule(system_time, 0, (long) sys.DT);
+		pushto_timer.schedule(system_time, 0, sys.DT);
 	}
 
 	@Override
@@ -163,11 +163,11 @@ public class PushTo extends Activity{
 					int height = display.getHeight();
 
 					ObjName.getLocationOnScreen(location);
-					int htbt = ObjName.getMeasuredHeight();
+					int button_height = ObjName.getMeasuredHeight();
 					ImgW = starmap_pushto.getWidth();
 					// The map fills the screen from the top of the object button down, less the
 					// button's height.
-					ImgH = height -location[1] -htbt;
+					ImgH = height -location[1] -button_height;
 					sys.starview_H=ImgH;
 					// The map is only set up once the layout reports a real size. Until then
 					// controlDraw stays false, so the timer ticks draw nothing and the next focus
@@ -372,12 +372,10 @@ public class PushTo extends Activity{
 	
 	public void show_map(){
 
-		int pos_x = (int)(ImgW/2);
-		int pos_y = (int)(ImgH/2);
+		int pos_x = ImgW/2;
+		int pos_y = ImgH/2;
 		float posx = pos_x;
 		float posy = pos_y + draw.text_shift3;
-		int text_size =2*draw.text_shift2;
-		int text_size2 =2*draw.text_shift2;
         int star_text_size = draw.star_text_size;
         Paint paint = new Paint();
 		paint.setColor(Color.parseColor(colors.pushto_BK));
@@ -480,7 +478,7 @@ public class PushTo extends Activity{
 					RectF oval1 = new RectF(px-12,py-8,px+12,py+8);
 		        	canvas.drawOval(oval1, paint);
 				}else if (draw.starmap[i][6]=="2") {										// DS stars
-					paint.setColor(Color.parseColor(colors.roaming_DSatr));
+					paint.setColor(Color.parseColor(colors.roaming_DStar));
 					canvas.drawCircle(px, py, deepsky_size, paint);
 					name_outline=false;
 				}else if (draw.starmap[i][6]=="3") {										// NGC objects
@@ -499,7 +497,7 @@ public class PushTo extends Activity{
 		        	canvas.drawOval(oval1, paint);
 					name_outline=true;
 				}else if (draw.starmap[i][6]=="6"){
-			    	paint.setColor(Color.parseColor(colors.roaming_Asteriod));
+			    	paint.setColor(Color.parseColor(colors.roaming_Asteroid));
 					if (sys.FOV < sys.FOVmin+5) name_outline=true;
 					else name_outline=false;
 		        	RectF oval1 = new RectF(px-12,py-8,px+12,py+8);
@@ -747,7 +745,7 @@ public class PushTo extends Activity{
 					align_zone_inf=align_zone_inf+"  were offset";
 					Toast.makeText(PushTo.this, align_zone_inf, Toast.LENGTH_LONG).show();
 
-					if (sys.beep) PushTo.this.toneG.startTone(91, 150);
+					if (sys.beep) PushTo.this.toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_INCALL_LITE, 150);
 					sys.save_align_data=true;
 					// Re-enables the bottom-edge touch, which was disabled when the dialog opened
 					// so repeated touches do not stack dialogs.

@@ -174,7 +174,7 @@ sys.range_W=ImgW/2;
 sys.range_H=ImgH/2;
 baseBitmap = Bitmap.createBitmap(ImgW, ImgH, Bitmap.Config.ARGB_8888);
 canvas =new Canvas(baseBitmap);
-aspect_ratio=(double)ImgH*1.0/ImgW;
+aspect_ratio=ImgH*1.0/ImgW;
 // rx is the focal length in pixels: half the width over tan of half the FOV. With ImgW 1000 and
 // FOV 60°, rx = 500 / tan 30° ≈ 866. rad converts degrees to radians.
 gra.rx= ImgW*0.5/Math.tan(sys.FOV*0.5*rad);
@@ -271,9 +271,9 @@ roaming_timer.cancel();
 handler.removeCallbacksAndMessages(null);
 toneG.release();
 }
-public void sendCommandToBTService(byte[] itemChecked) {                
+public void sendCommandToBTService(byte[] command) {                
 Intent mIntent = new Intent();                
-mIntent.putExtra("readMessage",itemChecked);                
+mIntent.putExtra("readMessage",command);                
 mIntent.setAction("MainSendtoMyservice");                
 this.sendBroadcast(mIntent); 
 } 
@@ -377,7 +377,7 @@ RectF oval = new RectF(star_x-12, star_y-8, star_x+12, star_y+8);
 canvas.drawOval(oval, paint); 
 }
 else if(gra.starmap[n][6]=="2"){
-paint.setColor(Color.parseColor(clr.roaming_DSatr));
+paint.setColor(Color.parseColor(clr.roaming_DStar));
 star_name_check=false;
 canvas.drawCircle(star_x, star_y, deepsky_size,paint);
 }
@@ -399,7 +399,7 @@ RectF oval = new RectF(star_x-12, star_y-8, star_x+12, star_y+8);
 canvas.drawOval(oval, paint);
 }
 else if(gra.starmap[n][6]=="6"){
-paint.setColor(Color.parseColor(clr.roaming_Asteriod));
+paint.setColor(Color.parseColor(clr.roaming_Asteroid));
 star_name_check= sys.FOV<(sys.FOVmin+5);
 RectF oval = new RectF(star_x-12, star_y-8, star_x+12, star_y+8); 
 canvas.drawOval(oval, paint); 

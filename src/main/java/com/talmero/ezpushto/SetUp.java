@@ -844,7 +844,7 @@ public class SetUp extends Activity implements GoogleApiClient.ConnectionCallbac
         view_tm.setTextColor(Color.parseColor(clr.SetUp_time));
         DST_Btn.setTextColor(Color.parseColor(clr.SetUp_time));
         view_last.setTextColor(Color.parseColor(clr.SetUp_time));
-        view_location.setTextColor(Color.parseColor(clr.SetUp_llocation));
+        view_location.setTextColor(Color.parseColor(clr.SetUp_location));
         Display_mode.setTextColor(Color.parseColor(clr.SetUp_daynight));
         view_suntime.setTextColor(Color.parseColor(clr.SetUp_suntime));
         findViewById(R.id.layout_set_up).setBackgroundColor(Color.parseColor(clr.SetUp_BK));

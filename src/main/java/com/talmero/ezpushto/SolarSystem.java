@@ -229,10 +229,10 @@ public class SolarSystem extends Activity {
 		double heightResizeScale = ImgH / H;
 		
 		
-   	   for (int z2 = 0; z2 < item_num; z2++) {
+   	   for (int i = 0; i < item_num; i++) {
    		   
-   		   item[z2][0] = (solar_item[z2][0])*widthResizeScale ; 
-   		   item[z2][1] = (solar_item[z2][1])*heightResizeScale ; 
+   		   item[i][0] = (solar_item[i][0])*widthResizeScale ; 
+   		   item[i][1] = (solar_item[i][1])*heightResizeScale ; 
    		}
    	   // Touch selection stays off until item holds scaled points, since item starts all zeros,
    	   // and while a dialog has the focus.

@@ -94,19 +94,19 @@ public class StarAlignment extends Activity {
 		Offset_Btn = (Button) findViewById(R.id.Calibration);
 		
 		SET_Btn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				ConfirmSettings();
 			}			
 		});		
 
 		UndoNext_Btn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				ConfirmReset();
 			}			
 		});
 		
 		Offset_Btn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				ready_to_offset_encoder();
 			}			
 		});
@@ -181,12 +181,12 @@ public class StarAlignment extends Activity {
 	        	Log.d("YourApplicationName", e.toString());
 	        }			
 		
-			int menuY = getWindowManager().getDefaultDisplay().getHeight();
+			int display_height = getWindowManager().getDefaultDisplay().getHeight();
 			Offset_Btn.getLocationOnScreen(location);
 			int bottom_menu_h = Offset_Btn.getMeasuredHeight();
 
 			ImgW = starmap_canvas.getWidth();
-			ImgH = menuY - location[1] - bottom_menu_h;
+			ImgH = display_height - location[1] - bottom_menu_h;
 			sys.starview_H = ImgH;
 			
 			// Bitmap and scale are built only once both sizes exceed 10 px. Until then controlDraw
@@ -302,11 +302,11 @@ public class StarAlignment extends Activity {
 		toneG.release();
 	}
 	public class MainReceiver extends BroadcastReceiver {		
-		public void onReceive(Context arg0, Intent arg1){			
+		public void onReceive(Context context, Intent intent){			
 			
-			if(arg1.getAction().equals("BlueToothServer.SendMsg")){
+			if(intent.getAction().equals("BlueToothServer.SendMsg")){
 
-				Bundle bundle = arg1.getExtras();
+				Bundle bundle = intent.getExtras();
 				
 				// parseInt and parseDouble throw if an extra is missing or not numeric.
 				EN1_status = Integer.parseInt(bundle.getString("ES1"));
@@ -334,7 +334,7 @@ public class StarAlignment extends Activity {
 
 public void show_map(){
 	
-	float W = (float)(ImgW/2), H = (float)(ImgH/2);				
+	float W = ImgW/2, H = ImgH/2;				
 	float fov_r = (int) (0.9 * W);
 			
 	Paint paint = new Paint();
@@ -414,7 +414,7 @@ public void ready_to_offset_encoder(){
 	// flickering the light. A second press while armed asks for confirmation.
 	if(!sys.calibration_status){
 		Toast.makeText(this, sys.lock_obj_name + " is used to offset encoders", Toast.LENGTH_LONG).show();
-		toneG.startTone(93, 100);
+		toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 100);
 		sys.calibration_status  = true;
 		
 		sys.lock_ra = sys.calstar_ra;
@@ -531,7 +531,7 @@ public void ConfirmCalibration(){
 				align_zone_inf = align_zone_inf + "  were offset";
 				Toast.makeText(StarAlignment.this, align_zone_inf, Toast.LENGTH_LONG).show();
 								
-				toneG.startTone(91, 150);
+				toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_INCALL_LITE, 150);
 				sys.save_align_data = true;
 			}else Toast.makeText(StarAlignment.this, sys.offset_warning_msg, Toast.LENGTH_LONG).show();				
 		}
