@@ -46,12 +46,11 @@ public class DrawData {
      */
     public static void text_format_large()
     {
-        new DrawData();
         starsize_max = 18;
-        target_circle = (int)(45);
-        lock_circle = (int)(60);
-        obj_circle = (int)(100);
-        text_size = (int)(50);
+        target_circle = 45;
+        lock_circle = 60;
+        obj_circle = 100;
+        text_size = 50;
         star_text_size = (int)(text_size*0.72);
         text_shift = (int)(text_size*0.4);
         text_shift2 = (int)(text_size*1.44);
@@ -79,12 +78,11 @@ public class DrawData {
      */
     public static void text_format_small()
     {
-        new DrawData();
         starsize_max = 10;
-        target_circle = (int)(30);
-        lock_circle = (int)(40);
-        obj_circle = (int)(65);
-        text_size = (int)(30);
+        target_circle = 30;
+        lock_circle = 40;
+        obj_circle = 65;
+        text_size = 30;
         star_text_size = 24;
         text_shift = 10;
         text_shift2 = 40;
@@ -107,7 +105,6 @@ public class DrawData {
      */
     public static void reset_parameters()
     {
-        new GlobalVariable();
         GlobalVariable.calibration_status = false;
         GlobalVariable.multistars_alignment = false;
         GlobalVariable.roaming = false;

@@ -4,11 +4,11 @@ import java.text.DecimalFormat;
 
 public class SkyMap {
 	/**
-	 * This is degrees to radians. phi and tphi are π and 2π, used for the angle wraps.
+	 * This is degrees to radians. pi and two_pi are π and 2π, used for the angle wraps.
 	 */
 	private static final double rad = 0.017453292519943;
-	private static final double phi = 3.14159265358979;
-	private static final double tphi = 6.28318530717958;
+	private static final double pi = 3.14159265358979;
+	private static final double two_pi = 6.28318530717958;
 
 	DecimalFormat nf=new DecimalFormat("0");
 	DecimalFormat nf1=new DecimalFormat("0.0");
@@ -60,12 +60,12 @@ public class SkyMap {
         // signs of x and y. The +π below then measures azimuth from north. Example: atan -0.5 with
         // x>=0 and y<0 becomes 5.783, and after +π mod 2π it is 2.642.
         if (x>=0) {
-            if (y<0) gv.A = gv.A + tphi; }
+            if (y<0) gv.A = gv.A + two_pi; }
         else   
-		    gv.A = gv.A + phi;        
+		    gv.A = gv.A + pi;        
 
         // 方位角加180度
-        gv.A = (gv.A + phi) % tphi;
+        gv.A = (gv.A + pi) % two_pi;
 	}
 	/**
 	 * This turns gv.alpha and gv.delta (radians), with LAST (degrees) and gv.P1, into azimuth gv.A
@@ -84,7 +84,7 @@ public class SkyMap {
         gv.A = Math.atan( y / x );        //x和y同號，確定象限。
 		
 		//大氣校正
-        double R = 1.02 / Math.tan(gv.H+0.17976891295541292/(gv.H/rad + 5.11)) /60 *rad;
+        double R = 1.02 / Math.tan(gv.H+10.3*rad/(gv.H/rad + 5.11)) /60 *rad;
         // R comes out in arcminutes, then is divided by 60 and scaled to radians. At H=0 the
         // tangent argument is 0.17977/5.11, about 0.0352 rad, which gives about 29 arcmin or
         // 0.0084 rad. At 45 degrees it is about 1 arcmin. R is added after x and y are formed, so
@@ -92,12 +92,12 @@ public class SkyMap {
         gv.H = gv.H + R;
 		
         if (x>=0) {
-            if (y<0) gv.A = gv.A + tphi; }
+            if (y<0) gv.A = gv.A + two_pi; }
         else   
-		    gv.A = gv.A + phi;        
+		    gv.A = gv.A + pi;        
 
         // 方位角加180度
-        gv.A = (gv.A + phi) % tphi;
+        gv.A = (gv.A + pi) % two_pi;
 	}
 	public static void data_display1(){
 		GlobalVariable gv=new GlobalVariable();
@@ -130,11 +130,11 @@ public class SkyMap {
 		String data="";
 		// An azimuth at or past 180 degrees is shown negative, as its distance short of 360.
 		// Example: A=5.5 rad shows as -44.9°.
-		if (gv.A<phi) {
+		if (gv.A<pi) {
 	        data="Azimuth: "+ " +"+ nf1.format(Math.abs(gv.A)/rad)+"° "; 
 	    }
 	    else {
-	        data="Azimuth: "+ " -"+ nf1.format(Math.abs(tphi-gv.A)/rad)+"° "; 
+	        data="Azimuth: "+ " -"+ nf1.format(Math.abs(two_pi-gv.A)/rad)+"° "; 
 	    }
 		
 		if (gv.H<0) {
@@ -247,7 +247,7 @@ public class SkyMap {
         gv.A = gv.azimuth*rad ;
         gv.H = gv.altitude*rad ; 
 		// 去除大氣折射
-        double R = 1.02 / Math.tan(gv.H+0.17976891295541292/(gv.H/rad + 5.11)) /60 *rad;
+        double R = 1.02 / Math.tan(gv.H+10.3*rad/(gv.H/rad + 5.11)) /60 *rad;
         // R is evaluated at the apparent altitude and subtracted, so the centre's RA and Dec come
         // from the geometric altitude. gv.H keeps the apparent value, which the projection matrix
         // and data_display2 use below.
