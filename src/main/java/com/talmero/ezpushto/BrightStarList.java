@@ -33,7 +33,7 @@ public class BrightStarList extends AppCompatActivity{
 
 	double  ra, dec;
 	double  P1, last, t, sinA, cosA;
-	String temp;
+	String row_text;
 	DecimalFormat nf = new DecimalFormat("0");
 
 	private View.OnClickListener clickTV = new View.OnClickListener(){
@@ -80,18 +80,18 @@ public class BrightStarList extends AppCompatActivity{
 				if(sys.A>pi){sys.A=sys.A-pi*2;}
 
 				if(sys.H<0){
-		        	temp = "";
+		        	row_text = "";
 				}else{
 					if(i < 9){
-						temp = Integer.toString(i+1)+".  "+sys.brightstars[i][0]+"  "+"A="+(nf.format(sys.A/rad))+ "\u00b0 H="+(nf.format(sys.H/rad))+"\u00b0";
+						row_text = Integer.toString(i+1)+".  "+sys.brightstars[i][0]+"  "+"A="+(nf.format(sys.A/rad))+ "\u00b0 H="+(nf.format(sys.H/rad))+"\u00b0";
 						}
 					else{
-				    	temp =  Integer.toString(i+1)+".  "+sys.brightstars[i][0]+"  "+"A="+(nf.format(sys.A/rad))+"\u00b0 "+"H="+(nf.format(sys.H/rad))+"\u00b0";
+				    	row_text =  Integer.toString(i+1)+".  "+sys.brightstars[i][0]+"  "+"A="+(nf.format(sys.A/rad))+"\u00b0 "+"H="+(nf.format(sys.H/rad))+"\u00b0";
 					}
 				}
 
 				
-            	tv.setText(temp);          //填上資料
+            	tv.setText(row_text);          //填上資料
             	tv.setHeight(110);
                 tv.setBackgroundColor(Color.parseColor(clr.cklist_BK));
                 tv.setTextColor(Color.parseColor(clr.cklist_text));
